@@ -1,0 +1,56 @@
+package wseemann.media.delta1051.libs;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+public class SocialMedia {
+
+    String fb,ig,tw,yt;
+
+    public SocialMedia(String facebook,String instagram,String twiter,String youtube){
+        fb = facebook;
+        ig = instagram;
+        tw = twiter;
+        yt = youtube;
+    }
+
+    public Intent getOpenFacebookIntent(Context context) {
+        String[] url = fb.split(".com/");
+        return new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.facebook.com/"+url[1]));
+    }
+
+    public Intent getOpenTwitterIntent(Context context) {
+        String[] url = tw.split(".com/");
+
+        try {
+            context.getPackageManager().getPackageInfo("com.twitter.android", 0);
+
+            return new Intent(Intent.ACTION_VIEW, Uri.parse("twitter://user?user_id="+url[1]));
+        } catch (Exception e) {
+
+            return new Intent(Intent.ACTION_VIEW, Uri.parse("https://twitter.com/"+url[1]));
+
+        }
+    }
+
+    public Intent getOpenYouTubeIntent(Context context) {
+        try {
+            return new Intent(Intent.ACTION_VIEW, Uri.parse(yt));
+        } catch (Exception e) {
+            return new Intent();
+        }
+    }
+
+    public Intent getOpenInstagramIntent(Context context) {
+        String[] url = ig.split(".com/");
+
+        Uri uri = Uri.parse("http://instagram.com/_u/"+url[1]);
+        Intent likeIng = new Intent(Intent.ACTION_VIEW, uri);
+
+        likeIng.setPackage("com.instagram.android");
+
+        return likeIng;
+
+    }
+}

@@ -1,0 +1,27 @@
+package wseemann.media.radhe.libs;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.PowerManager;
+import android.support.v4.content.WakefulBroadcastReceiver;
+
+public class MyWakefulReceiver extends WakefulBroadcastReceiver {
+
+    private PowerManager.WakeLock screenWakeLock;
+
+
+    @Override
+  public void onReceive(Context context, Intent intent) {
+
+        // take out a wake lock that turns the screen on
+        if (screenWakeLock == null){
+            PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
+            screenWakeLock = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK |PowerManager.ACQUIRE_CAUSES_WAKEUP, "ScreenLock tag from AlarmListener");
+            screenWakeLock.acquire();
+        }
+
+        Intent service2start = new Intent(context, StreamRadio.class);
+        startWakefulService(context, service2start);
+
+  }
+}

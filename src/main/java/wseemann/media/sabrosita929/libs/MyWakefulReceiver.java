@@ -1,0 +1,26 @@
+package wseemann.media.sabrosita929.libs;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.PowerManager;
+import android.support.v4.content.WakefulBroadcastReceiver;
+
+public class MyWakefulReceiver extends WakefulBroadcastReceiver {
+
+    private PowerManager.WakeLock screenWakeLock;
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+
+        // Acquire the lock
+        if ( screenWakeLock == null ) {
+            PowerManager pMgr = (PowerManager)context.getSystemService(Context.POWER_SERVICE);
+            screenWakeLock = pMgr.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "ScreenLock tag from AlarmListener");
+            screenWakeLock.acquire();
+        }
+
+        Intent service = new Intent(context, StreamRadio.class);
+        startWakefulService(context, service);
+    }
+
+}
