@@ -126,7 +126,7 @@ public class BaseAudioRecord{
                 // Recording starts only when all three permissions have been granted.
                 if (grantedPermission==3) {
                     //se hace una pausa a la radio para permitir grabar el audio
-                    if (act.s != null) {act.s.pause();}
+                    if (act.streamService != null) {act.streamService.pause();}
                     progressBar.setVisibility(View.VISIBLE);
                     // Counts down the full length in 1 s ticks. The progress bar shrinks with the
                     // remaining seconds.
@@ -171,7 +171,7 @@ public class BaseAudioRecord{
             onRecord(mStartRecording);
             mStartRecording = !mStartRecording;
             //se reanuda la radio
-            if (act.s != null) {act.s.start();}
+            if (act.streamService != null) {act.streamService.start();}
 
             lastDuration = System.currentTimeMillis() - lastDown;
             micButton.setBackgroundColor(act.getResources().getColor(R.color.green));
