@@ -27,7 +27,7 @@ import java.util.function.BooleanSupplier;
 /**
  * One of the nine apps, run as Android runs it. Robolectric leaves part of Android's work undone;
  * this does that part and only it: the user's permission grants, the Picasso provider, the
- * StreamRadio service created, bound, and started with each intent the app sends, the looper idled
+ * StreamRadio service created, bound, and started with each intent the app starts it with, the looper idled
  * while the app's threads work, and the screens it starts opened.
  */
 public final class RadioApp {
@@ -76,6 +76,7 @@ public final class RadioApp {
         service = Robolectric.buildService(streamRadio).create();
         IBinder binder = service.get().onBind(new Intent(app, streamRadio));
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, streamRadio), binder);
+        ServiceStarts.STARTED.clear();
         return this;
     }
 
@@ -103,7 +104,7 @@ public final class RadioApp {
     public void pump() {
         shadowOf(Looper.getMainLooper()).idle();
         Intent started;
-        while ((started = shadowOf(app).getNextStartedService()) != null) {
+        while ((started = ServiceStarts.next()) != null) {
             service.withIntent(started).startCommand(0, ++startId);
             shadowOf(Looper.getMainLooper()).idle();
         }
