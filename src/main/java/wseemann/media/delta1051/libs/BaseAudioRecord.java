@@ -58,6 +58,7 @@ public class BaseAudioRecord{
     }
 
     public void inicioAudio(){
+        new Database(act);
         progressBar =  (ProgressBar)act.findViewById(R.id.progressBar_mic);
         progressBar.setMax(Integer.parseInt(tiempoMaxRecord));
         micButton = (LinearLayout) act.findViewById(R.id.LL_Audio);

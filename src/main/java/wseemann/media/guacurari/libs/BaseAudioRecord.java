@@ -83,6 +83,7 @@ public class BaseAudioRecord {
 	 * Call after the activity's layout holding these view ids is set.
 	 */
 	public void inicioAudio() {
+        new Database(act);
         progressBar=(ProgressBar)act.findViewById(R.id.progressBar_mic);
         progressBar.setMax(Integer.parseInt(tiempoMaxRecord));
 

@@ -78,6 +78,7 @@ public class BaseAudioRecord {
     }
 
     public void inicioAudio(){
+        new Database(act);
 
         progressBar =(ProgressBar)act.findViewById(R.id.progressBar_mic);
         progressBar.setMax(Integer.parseInt(tiempoMaxRecord));

@@ -75,6 +75,7 @@ public class BaseAudioRecord {
      * then.
      */
     public void inicioAudio() {
+        new Database(act);
 
         progressBar = (ProgressBar) act.findViewById(R.id.progressBar_mic);
         progressBar.setMax(Integer.parseInt(tiempoMaxRecord));
