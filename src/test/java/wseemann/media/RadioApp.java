@@ -20,6 +20,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -128,16 +130,37 @@ public final class RadioApp {
     /** Holds a finger on the view for the given time, as a user does. */
     public void hold(View view, long millis) {
         touch(view, MotionEvent.ACTION_DOWN);
+        pump();
         sleep(millis);
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
         touch(view, MotionEvent.ACTION_UP);
         pump();
     }
 
-    private static void touch(View view, int action) {
+    public static void touch(View view, int action) {
         MotionEvent event = MotionEvent.obtain(0, 0, action, 1, 1, 0);
         view.dispatchTouchEvent(event);
         event.recycle();
+    }
+
+    /** Calls a public method of one of the app's objects, e.g. the service's isPlaying. */
+    public static Object call(Object target, String method) {
+        try {
+            return target.getClass().getMethod(method).invoke(target);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** A field of one of the app's objects, whatever its access. */
+    public static Object field(Object target, String name) {
+        try {
+            Field field = target.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(target);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     public static void sleep(long millis) {

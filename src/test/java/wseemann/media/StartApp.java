@@ -62,7 +62,7 @@ public class StartApp {
             RadioApp.sleep(1000);
             print("  voice:    held " + hold + " s; bar now " + color(bar) + ", playing " + playing(radio)
                     + ", toast \"" + ShadowToast.getTextOfLatestToast() + "\", "
-                    + ((List<?>) rows.getClass().getMethod("GetToday").invoke(rows)).size() + " sent today");
+                    + ((List<?>) RadioApp.call(rows, "GetToday")).size() + " sent today");
         }
         save(main, name + "-main.png");
 
@@ -79,9 +79,8 @@ public class StartApp {
         return activity.findViewById(id).getVisibility() == View.VISIBLE ? "shown" : "hidden";
     }
 
-    private static Object playing(RadioApp radio) throws Exception {
-        Object service = radio.service.get();
-        return service.getClass().getMethod("isPlaying").invoke(service);
+    private static Object playing(RadioApp radio) {
+        return RadioApp.call(radio.service.get(), "isPlaying");
     }
 
     private static String color(View view) {
