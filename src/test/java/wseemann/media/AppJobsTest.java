@@ -31,7 +31,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -45,11 +44,7 @@ public class AppJobsTest {
 
     @Parameters(name = "{0}")
     public static Collection<Object[]> apps() {
-        List<Object[]> apps = new ArrayList<>();
-        for (String name : RadioApp.NAMES) {
-            apps.add(new Object[] {name});
-        }
-        return apps;
+        return RadioApp.parameters();
     }
 
     private final RadioApp radio;
@@ -188,15 +183,10 @@ public class AppJobsTest {
         assertEquals(main.getResources().getColor(R.color.green), ((ColorDrawable) bar.getBackground()).getColor());
         assertEquals(true, RadioApp.call(radio.service.get(), "isPlaying"));
         assertEquals("Mensaje Enviado!", ShadowToast.getTextOfLatestToast());
-        assertEquals(1, sentToday());
+        assertEquals(1, radio.sentToday());
         radio.await("the take arrives", () -> logSince(mark).stream().anyMatch(l -> l.startsWith("upload: stored")));
         File take = new File(Environment.getExternalStorageDirectory(), "audiorecord.mp3");
         assertEquals(take.length(), Files.size(upload()));
-    }
-
-    private int sentToday() throws Exception {
-        Object audios = radio.type("Models.Audios").getDeclaredConstructor().newInstance();
-        return ((List<?>) RadioApp.call(audios, "GetToday")).size();
     }
 
     private Path upload() throws Exception {

@@ -43,11 +43,7 @@ public class AppRulesTest {
 
     @Parameters(name = "{0}")
     public static Collection<Object[]> apps() {
-        List<Object[]> apps = new ArrayList<>();
-        for (String name : RadioApp.NAMES) {
-            apps.add(new Object[] {name});
-        }
-        return apps;
+        return RadioApp.parameters();
     }
 
     private final RadioApp radio;
@@ -85,12 +81,12 @@ public class AppRulesTest {
 
         radio.hold(bar, 1200);
         assertEquals("Mensaje Enviado!", ShadowToast.getTextOfLatestToast());
-        assertEquals(25, sentToday());
+        assertEquals(25, radio.sentToday());
         radio.await("the 25th take arrives", () -> uploads() == before + 1);
 
         radio.hold(bar, 1200);
         assertEquals("Superaste la cantidad maxima de audios a enviar en el dia.", ShadowToast.getTextOfLatestToast());
-        assertEquals(25, sentToday());
+        assertEquals(25, radio.sentToday());
         RadioApp.sleep(1000);
         assertEquals(before + 1, uploads());
     }
@@ -103,7 +99,7 @@ public class AppRulesTest {
         radio.hold(bar, 300);
 
         assertNull(ShadowToast.getTextOfLatestToast());
-        assertEquals(0, sentToday());
+        assertEquals(0, radio.sentToday());
         RadioApp.sleep(1000);
         assertEquals(before, uploads());
     }
@@ -119,11 +115,6 @@ public class AppRulesTest {
         assertEquals(main.getResources().getColor(R.color.green), ((ColorDrawable) bar.getBackground()).getColor());
         assertEquals(true, RadioApp.call(radio.service.get(), "isPlaying"));
         assertEquals("39", ((TextView) main.findViewById(R.id.countDownText)).getText().toString());
-    }
-
-    private int sentToday() throws Exception {
-        Object audios = radio.type("Models.Audios").getDeclaredConstructor().newInstance();
-        return ((List<?>) RadioApp.call(audios, "GetToday")).size();
     }
 
     private long uploads() {

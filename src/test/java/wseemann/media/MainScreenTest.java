@@ -13,20 +13,14 @@ import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.ParameterizedRobolectricTestRunner.Parameters;
 
 import java.io.Serializable;
-import java.util.ArrayList;
 import java.util.Collection;
-import java.util.List;
 
 @RunWith(ParameterizedRobolectricTestRunner.class)
 public class MainScreenTest {
 
     @Parameters(name = "{0}")
     public static Collection<Object[]> apps() {
-        List<Object[]> apps = new ArrayList<>();
-        for (String name : RadioApp.NAMES) {
-            apps.add(new Object[] {name});
-        }
-        return apps;
+        return RadioApp.parameters();
     }
 
     private final RadioApp radio;

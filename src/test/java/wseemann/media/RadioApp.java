@@ -22,6 +22,7 @@ import org.robolectric.android.controller.ServiceController;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -36,6 +37,15 @@ public final class RadioApp {
 
     public static final List<String> NAMES = Arrays.asList("delta1051", "genesis1061", "guacurari",
             "ladiez", "positiva1045", "radhe", "radiocreciente", "sabrosita929", "super1019");
+
+    /** The nine package names, as parameters of a parameterized test. */
+    public static List<Object[]> parameters() {
+        List<Object[]> apps = new ArrayList<>();
+        for (String name : NAMES) {
+            apps.add(new Object[] {name});
+        }
+        return apps;
+    }
 
     public final String name;
     public final Application app;
@@ -141,6 +151,12 @@ public final class RadioApp {
         MotionEvent event = MotionEvent.obtain(0, 0, action, 1, 1, 0);
         view.dispatchTouchEvent(event);
         event.recycle();
+    }
+
+    /** How many voice messages the app has counted as sent today. */
+    public int sentToday() throws ReflectiveOperationException {
+        Object audios = type("Models.Audios").getDeclaredConstructor().newInstance();
+        return ((List<?>) call(audios, "GetToday")).size();
     }
 
     /** Calls a public method of one of the app's objects, e.g. the service's isPlaying. */

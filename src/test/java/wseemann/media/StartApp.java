@@ -17,7 +17,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.util.List;
 
 /**
  * Starts one app in Robolectric against the running station stand-in, as a person would:
@@ -57,12 +56,11 @@ public class StartApp {
         String hold = System.getProperty("hold");
         if (hold != null) {
             View bar = main.findViewById(R.id.LL_Audio);
-            Object rows = radio.type("Models.Audios").getDeclaredConstructor().newInstance();
             radio.hold(bar, (long) (Double.parseDouble(hold) * 1000));
             RadioApp.sleep(1000);
             print("  voice:    held " + hold + " s; bar now " + color(bar) + ", playing " + playing(radio)
                     + ", toast \"" + ShadowToast.getTextOfLatestToast() + "\", "
-                    + ((List<?>) RadioApp.call(rows, "GetToday")).size() + " sent today");
+                    + radio.sentToday() + " sent today");
         }
         save(main, name + "-main.png");
 
