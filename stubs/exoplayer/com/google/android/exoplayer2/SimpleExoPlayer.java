@@ -17,7 +17,7 @@ import java.net.URL;
 /**
  * Loads as ExoPlayer does, with no audio output (there is no sound device): once prepared, while
  * play-when-ready is on, it reads the source's URI over HTTP on its own thread; turning
- * play-when-ready off, or stop, ends the reading.
+ * play-when-ready off, stop or release ends the reading.
  */
 public class SimpleExoPlayer {
 
@@ -47,6 +47,10 @@ public class SimpleExoPlayer {
     public synchronized void stop() {
         mediaSource = null;
         updateLoading();
+    }
+
+    public synchronized void release() {
+        stop();
     }
 
     private void updateLoading() {

@@ -67,12 +67,14 @@ public class StreamRadio extends Service implements
 
         // The player exists only after onStartCommand has run; a service that is only bound leaves
         // player null, and the control methods then do nothing.
+        if (player != null) player.release();
         player = ExoPlayerFactory.newSimpleInstance(this,trackSelector);
 
         // Playback starts as soon as the source is ready, so isPlaying turns true right after this
         // call, before any audio is actually heard.
         player.prepare(mediaSource);
         player.setPlayWhenReady(true);
+        if (intent != null) MyWakefulReceiver.completeWakefulIntent(intent);
         Log.d(TAG, "Nearly finished");
 
         // START_STICKY lets the system restart the service after it is killed; that restart runs
@@ -140,9 +142,10 @@ public class StreamRadio extends Service implements
 		super.onDestroy();
 		Log.d(TAG, "Service is destroyed");
         if(player != null){
-            // The player is stopped only if it was set to play; a paused player is left as it is.
+            // The player is stopped only if it was set to play; either way it is then released.
             if (player.getPlayWhenReady()) player.stop();
         }
+		if (player != null) player.release();
 
 	}
 

@@ -56,15 +56,17 @@ public class StreamRadio extends Service implements MediaPlayer.OnErrorListener 
 		mediaSource = new ExtractorMediaSource(Uri.parse("http://" + Constants.ip + ":" + Constants.puerto),
 				dataSourceFactory, extractorsFactory, null, null);
 
-		// A new player is built on every start command, and the field keeps only the latest one.
+		// A new player is built on every start command, once the one before is released.
+		if (player != null) player.release();
 		player = ExoPlayerFactory.newSimpleInstance(this, trackSelector);
 
 		player.prepare(mediaSource);
 		player.setPlayWhenReady(true);
+		if (intent != null) MyWakefulReceiver.completeWakefulIntent(intent);
 		Log.d(TAG, "Nearly finished");
 
-		// START_STICKY asks the system to recreate the service after it is killed. The intent is
-		// not read here, so a null redelivery does no harm.
+		// START_STICKY asks the system to recreate the service after it is killed. A null
+		// redelivery only skips completing the wakeful intent.
 		return START_STICKY;
 	}
 
@@ -134,10 +136,11 @@ public class StreamRadio extends Service implements MediaPlayer.OnErrorListener 
 		super.onDestroy();
 		Log.d(TAG, "Service is destroyed");
 
-		// The player is stopped only if it was set to play. A paused player is left as it is.
+		// The player is stopped only if it was set to play; either way it is then released.
 		if (player != null && player.getPlayWhenReady()) {
 			player.stop();
 		}
+		if (player != null) player.release();
 	}
 
 

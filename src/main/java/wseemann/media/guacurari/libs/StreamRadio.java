@@ -55,11 +55,12 @@ public class StreamRadio extends Service implements android.media.MediaPlayer.On
         extractorsFactory = new DefaultExtractorsFactory();
         mediaSource = new ExtractorMediaSource(Uri.parse("http://" + Constants.ip + ":" + Constants.puerto),
                 dataSourceFactory, extractorsFactory, null, null);
-        // Each start command builds a new player and overwrites the field without releasing the
-        // previous one. A second start therefore leaves the earlier instance running unreachable.
+        // Each start command releases the previous player, if any, and builds a new one.
+        if (player != null) player.release();
         player = ExoPlayerFactory.newSimpleInstance(this, trackSelector);
         player.prepare(mediaSource);
         player.setPlayWhenReady(true);
+        if (intent != null) MyWakefulReceiver.completeWakefulIntent(intent);
 
         Log.d(TAG, "Nearly finished");
         // START_STICKY lets the system recreate the service after it is killed; this method then
@@ -143,13 +144,13 @@ public class StreamRadio extends Service implements android.media.MediaPlayer.On
     public void onDestroy() {
         super.onDestroy();
         Log.d(TAG, "Service is destroyed");
-        // Stops only when play was requested; a paused player is left as is, and neither case
-        // releases it.
+        // Stops only when play was requested; in either case the player is then released.
         if (player != null) {
             if (player.getPlayWhenReady()) {
                 player.stop();
             }
         }
+        if (player != null) player.release();
     }
 
     @Override

@@ -56,11 +56,12 @@ public class StreamRadio extends Service implements MediaPlayer.OnErrorListener 
         // a blank ip or port gives an address ExoPlayer cannot open.
         mediaSource = new ExtractorMediaSource(Uri.parse("http://"+Constants.ip+":"+Constants.puerto),
                 dataSourceFactory, extractorsFactory, null, null);
-        // A new player is made on every start command and the old one is not released, so repeated
-        // starts can leave earlier players alive.
+        // A new player is made on every start command, once the old one is released.
+        if (player != null) player.release();
         player = ExoPlayerFactory.newSimpleInstance(StreamRadio.this, trackSelector);
         player.prepare(mediaSource);
         player.setPlayWhenReady(true);
+        if (intent != null) MyWakefulReceiver.completeWakefulIntent(intent);
         Log.d(TAG, "Nearly finished");
         // START_STICKY asks the system to recreate the service after it is killed, which runs this
         // method again with a null intent.
@@ -128,11 +129,12 @@ public class StreamRadio extends Service implements MediaPlayer.OnErrorListener 
     public void onDestroy(){
         super.onDestroy();
         Log.d(TAG, "Service is destroyed");
-        // The player is only stopped when it was set to play, and it is never released here.
+        // The player is only stopped when it was set to play, and it is then released.
         if ( player != null) {
             if (player.getPlayWhenReady())
                 player.stop();
         }
+        if (player != null) player.release();
     }
 
     @Override

@@ -59,13 +59,14 @@ public class StreamRadio extends Service implements MediaPlayer.OnErrorListener 
 
         mediaSource = new ExtractorMediaSource(Uri.parse("http://" + Constants.ip +":" + Constants.puerto), dataSourceFactory, extractorsFactory , null, null);
 
-        // Each start command creates a new player and overwrites the field without releasing the
-        // previous one.
+        // Each start command releases the previous player, if any, and creates a new one.
+        if (player != null) player.release();
         player = ExoPlayerFactory.newSimpleInstance(this, trackSelector);
 
         player.prepare(mediaSource);
 
         player.setPlayWhenReady(true);
+        if (intent != null) MyWakefulReceiver.completeWakefulIntent(intent);
 
         Log.d(TAG, "Nearly finished");
         // START_STICKY asks the system to recreate the service after it is killed, and
@@ -142,12 +143,13 @@ public class StreamRadio extends Service implements MediaPlayer.OnErrorListener 
         super.onDestroy();
         Log.d(TAG, "Service is destroyed");
 
-        // The player is stopped only if it was set to play; it is not released here.
+        // The player is stopped only if it was set to play; either way it is then released.
         if (player != null) {
             if(player.getPlayWhenReady()){
                 player.stop();
             }
         }
+        if (player != null) player.release();
     }
 
     @Override

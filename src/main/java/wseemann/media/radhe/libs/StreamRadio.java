@@ -84,11 +84,13 @@ public class StreamRadio extends Service implements MediaPlayer.OnErrorListener 
 
         mediaSource = new ExtractorMediaSource(Uri.parse("http://" + Constants.ip + ":" + Constants.puerto), dataSourceFactory, extractorsFactory, null, null);
 
+        if (player != null) player.release();
         player = ExoPlayerFactory.newSimpleInstance(this, trackSelector);
 
         player.prepare(mediaSource);
 
         player.setPlayWhenReady(true);
+        if (intent != null) MyWakefulReceiver.completeWakefulIntent(intent);
 
         Log.d(TAG, "Nearly finished");
 
@@ -153,10 +155,11 @@ public class StreamRadio extends Service implements MediaPlayer.OnErrorListener 
         super.onDestroy();
         Log.d(TAG, "Service is destroyed");
 
-        // The player is stopped only when play was requested. A paused player is left as it is.
+        // The player is stopped only when play was requested; either way it is then released.
         if (player != null && player.getPlayWhenReady()) {
             player.stop();
         }
+        if (player != null) player.release();
     }
 
     @Override

@@ -63,11 +63,12 @@ public class StreamRadio extends Service implements MediaPlayer.OnErrorListener 
         // start command builds a fresh source from them.
         mediaSource = new ExtractorMediaSource(Uri.parse("http://"+Constants.ip+":"+Constants.puerto),
                 dataSourceFactory, extractorsFactory, null, null);
-        // Every start command creates a new player and overwrites the field, so a repeated start
-        // leaves the earlier player running with no reference to release it.
+        // Every start command releases the earlier player, if any, and creates a new one.
+        if (player != null) player.release();
         player = ExoPlayerFactory.newSimpleInstance(this, trackSelector);
         player.prepare(mediaSource);
         player.setPlayWhenReady(true);
+        if (intent != null) MyWakefulReceiver.completeWakefulIntent(intent);
 
         Log.d(TAG,"Nearly finished");
         // Sticky, so the system recreates the service after killing it and calls this again, which
@@ -128,11 +129,11 @@ public class StreamRadio extends Service implements MediaPlayer.OnErrorListener 
         super.onDestroy();
 
         Log.d(TAG,"Service is destroyed");
-        // The player is stopped only while play-when-ready is set; a paused player is left as it
-        // is.
+        // The player is stopped only while play-when-ready is set; either way it is then released.
         if (player != null && player.getPlayWhenReady()) {
             player.stop();
         }
+        if (player != null) player.release();
 
     }
 

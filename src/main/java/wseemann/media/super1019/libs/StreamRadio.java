@@ -63,9 +63,11 @@ public class StreamRadio extends Service implements MediaPlayer.OnErrorListener 
         mediaSource = new ExtractorMediaSource(Uri.parse("http://" + Constants.ip + ":" + Constants.puerto),
                 dataSourceFactory, extractorsFactory, null, null);
 
+        if (player != null) player.release();
         player = ExoPlayerFactory.newSimpleInstance(this, trackSelector);
         player.prepare(mediaSource);
         player.setPlayWhenReady(true);
+        if (intent != null) MyWakefulReceiver.completeWakefulIntent(intent);
         Log.d(TAG, "Nearly finished");
 
         return START_STICKY;
@@ -124,6 +126,7 @@ public class StreamRadio extends Service implements MediaPlayer.OnErrorListener 
         if (player != null && player.getPlayWhenReady()) {
             player.stop();
         }
+        if (player != null) player.release();
     }
 
     @Override
