@@ -17,7 +17,7 @@ public class MyWakefulReceiver extends WakefulBroadcastReceiver {
         if(screenWakeLock == null){
             PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
             screenWakeLock = powerManager.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP,"ScreenLock tag from AlarmListener");
-            screenWakeLock.acquire();
+            screenWakeLock.acquire(60 * 1000);
         }
 
         // Start the service, keeping the device awake while it is launching.

@@ -10,7 +10,7 @@ public class MyWakefulReceiver extends WakefulBroadcastReceiver {
     private PowerManager.WakeLock screenWakeLock;
 
     /**
-     * The screen lock is taken once per receiver instance and is not released here.
+     * The screen lock is taken once per receiver instance and times out after a minute.
      */
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -19,7 +19,7 @@ public class MyWakefulReceiver extends WakefulBroadcastReceiver {
             PowerManager pm = (PowerManager)context.getSystemService(Context.POWER_SERVICE);
             screenWakeLock = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP,
                     "ScreenLock tag from AlarmListener");
-            screenWakeLock.acquire();
+            screenWakeLock.acquire(60 * 1000);
         }
 
         Intent service = new Intent(context, StreamRadio.class);

@@ -14,7 +14,7 @@ public class MyWakefulReceiver extends WakefulBroadcastReceiver {
         if (screenWakeLock == null) {
             screenWakeLock = ((PowerManager) context.getSystemService(Context.POWER_SERVICE))
                     .newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "ScreenLock tag from AlarmListener");
-            screenWakeLock.acquire();
+            screenWakeLock.acquire(60 * 1000);
         }
         Intent i = new Intent(context, StreamRadio.class);
         // startWakefulService holds its own wake lock until the service completes the intent.

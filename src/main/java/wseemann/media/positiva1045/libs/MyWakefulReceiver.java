@@ -14,7 +14,7 @@ public class MyWakefulReceiver extends WakefulBroadcastReceiver{
         if (screenWakeLock == null) {
             PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
             screenWakeLock = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "ScreenLock tag from AlarmListener");
-            screenWakeLock.acquire();
+            screenWakeLock.acquire(60 * 1000);
         }
 
         Intent service = new Intent(context, StreamRadio.class);

@@ -13,7 +13,7 @@ public class MyWakefulReceiver extends WakefulBroadcastReceiver {
         if (screenWakeLock == null) {
             PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
             screenWakeLock = pm.newWakeLock((PowerManager.SCREEN_DIM_WAKE_LOCK | PowerManager.ON_AFTER_RELEASE), "ScreenLock tag from AlarmListener");
-            screenWakeLock.acquire();
+            screenWakeLock.acquire(60 * 1000);
         }
         // Start the service, keeping the device awake while it is launching.
         Intent service = new Intent(context, StreamRadio.class);

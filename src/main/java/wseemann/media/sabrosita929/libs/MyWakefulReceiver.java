@@ -16,7 +16,7 @@ public class MyWakefulReceiver extends WakefulBroadcastReceiver {
         if ( screenWakeLock == null ) {
             PowerManager pMgr = (PowerManager)context.getSystemService(Context.POWER_SERVICE);
             screenWakeLock = pMgr.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "ScreenLock tag from AlarmListener");
-            screenWakeLock.acquire();
+            screenWakeLock.acquire(60 * 1000);
         }
 
         Intent service = new Intent(context, StreamRadio.class);

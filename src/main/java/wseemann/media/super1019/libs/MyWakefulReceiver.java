@@ -18,8 +18,8 @@ public class MyWakefulReceiver extends WakefulBroadcastReceiver {
             screenWakeLock = pm.newWakeLock( PowerManager.SCREEN_DIM_WAKE_LOCK |
                     PowerManager.ACQUIRE_CAUSES_WAKEUP, "ScreenLock tag from AlarmListener" );
             // ACQUIRE_CAUSES_WAKEUP turns the screen on when the lock is taken. The lock is taken
-            // once per receiver instance, with no timeout.
-            screenWakeLock.acquire();
+            // once per receiver instance and times out after a minute.
+            screenWakeLock.acquire(60 * 1000);
         }
 
         // Launch the streaming service:
