@@ -72,7 +72,7 @@ public class MainActivity extends Activity implements GetMensajes, ServiceConnec
         public void onClick(View v) {
             // play() reports the new state. When it returns true, the button shows the pause icon;
             // otherwise it shows the play icon.
-            if(s.play())
+            if(s != null && s.play())
                 play_pause_boton.setImageResource(R.drawable.ic_av_pause_over_video_large_light);
             else
                 play_pause_boton.setImageResource(R.drawable.ic_av_play_over_video_large_light);
@@ -85,6 +85,7 @@ public class MainActivity extends Activity implements GetMensajes, ServiceConnec
     ArrayList<String> mensaje = new ArrayList<>();
 
     int pos_msj = 0;
+    private Timer timer_mensaje, timer_mensaje_change;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -156,7 +157,7 @@ public class MainActivity extends Activity implements GetMensajes, ServiceConnec
         Picasso.get().load(Constants.logo_eo).into(img_escuchanosonline);
         // A logo_eo value of "0" hides the logo but keeps its space in the layout (INVISIBLE
         // rather than GONE).
-        if(cliente.logo_eo.equals("0"))
+        if("0".equals(cliente.logo_eo))
             img_escuchanosonline.setVisibility(View.INVISIBLE);
 
         startMensaje();
@@ -220,6 +221,19 @@ public class MainActivity extends Activity implements GetMensajes, ServiceConnec
     }
 
     @Override
+    protected void onStop() {
+        super.onStop();
+        unbindService(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer_mensaje.cancel();
+        timer_mensaje_change.cancel();
+    }
+
+    @Override
     public void onServiceConnected(ComponentName className, IBinder service) {
 
         // Bound to StreamRadio, get the service instance from the binder
@@ -237,10 +251,10 @@ public class MainActivity extends Activity implements GetMensajes, ServiceConnec
 
     /**
      * Two independent timers. One refreshes the message list every 60 s, the other shows the next
-     * message every 5 s. Both fire immediately and are never cancelled.
+     * message every 5 s. Both fire immediately and are cancelled in onDestroy.
      */
     private void startMensaje(){
-        Timer timer_mensaje = new Timer();
+        timer_mensaje = new Timer();
         TimerTask mensajeTask = new TimerTask() {
             @Override
             public void run() {
@@ -249,7 +263,7 @@ public class MainActivity extends Activity implements GetMensajes, ServiceConnec
         };
         timer_mensaje.scheduleAtFixedRate(mensajeTask, 0, 60000);
 
-        Timer timer_mensaje_change = new Timer();
+        timer_mensaje_change = new Timer();
         TimerTask mensajeChangeTask = new TimerTask() {
             @Override
             public void run() {

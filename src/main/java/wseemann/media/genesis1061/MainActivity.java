@@ -69,7 +69,7 @@ public class MainActivity extends Activity implements GetMensajes,ServiceConnect
         public void onClick(View view) {
             // s is set only once onServiceConnected has run, so a tap before the binding completes
             // dereferences null.
-            boolean flag=s.play();
+            boolean flag=s != null && s.play();
             if(flag) play_pause_boton.setImageResource(R.drawable.ic_av_pause_over_video_large_light);
             else play_pause_boton.setImageResource(R.drawable.ic_av_play_over_video_large_light);
         }
@@ -78,6 +78,7 @@ public class MainActivity extends Activity implements GetMensajes,ServiceConnect
     private PowerManager.WakeLock wakeLock;
     ArrayList<String> mensaje= new ArrayList<>();
     int pos_msj=0;
+    private Timer timer_mensaje, timer_mensaje_change;
 
 
     @Override
@@ -161,7 +162,7 @@ public class MainActivity extends Activity implements GetMensajes,ServiceConnect
         Picasso.get().load(Constants.logo_eo).into(img_escuchanosonline);
         // A logo_eo value of "0" hides the logo but keeps its space in the layout, because
         // INVISIBLE is used instead of GONE.
-        if(cliente.logo_eo.equals("0")){
+        if("0".equals(cliente.logo_eo)){
             img_escuchanosonline.setVisibility(View.INVISIBLE);
         }
 
@@ -221,6 +222,19 @@ public class MainActivity extends Activity implements GetMensajes,ServiceConnect
     }
 
     @Override
+    protected void onStop() {
+        super.onStop();
+        unbindService(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer_mensaje.cancel();
+        timer_mensaje_change.cancel();
+    }
+
+    @Override
     public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
         StreamRadio.MyBinder b = (StreamRadio.MyBinder) iBinder;
         s = b.getService();
@@ -236,7 +250,7 @@ public class MainActivity extends Activity implements GetMensajes,ServiceConnect
      * fire at once, so the first rotation may find an empty list and skip.
      */
     private void startMensaje(){
-        Timer timer_mensaje=new Timer();
+        timer_mensaje=new Timer();
         timer_mensaje.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {
@@ -244,7 +258,7 @@ public class MainActivity extends Activity implements GetMensajes,ServiceConnect
             }
         },0,60000L);
 
-        Timer timer_mensaje_change=new Timer();
+        timer_mensaje_change=new Timer();
         timer_mensaje_change.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {

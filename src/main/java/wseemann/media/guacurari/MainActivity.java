@@ -124,7 +124,7 @@ public class MainActivity extends Activity implements GetMensajes, ServiceConnec
 
         // A logo_eo value of "0" hides the logo. INVISIBLE keeps its space in the layout, unlike
         // GONE.
-        if (cliente.logo_eo.equals("0")) {
+        if ("0".equals(cliente.logo_eo)) {
             img_escuchanosonline.setVisibility(View.INVISIBLE);
         }
 
@@ -189,6 +189,19 @@ public class MainActivity extends Activity implements GetMensajes, ServiceConnec
         bindService(intent, this, Context.BIND_AUTO_CREATE);
     }
 
+    @Override
+    protected void onStop() {
+        super.onStop();
+        unbindService(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer_mensaje.cancel();
+        timer_mensaje_change.cancel();
+    }
+
     View.OnClickListener offListener = new View.OnClickListener() {
 
         @Override
@@ -207,7 +220,7 @@ public class MainActivity extends Activity implements GetMensajes, ServiceConnec
 
             // Relies on the service having connected first, because s stays null until
             // onServiceConnected runs.
-            if (s.play()) {
+            if (s != null && s.play()) {
                 play_pause_boton.setImageResource(R.drawable.ic_av_pause_over_video_large_light);
             } else {
                 play_pause_boton.setImageResource(R.drawable.ic_av_play_over_video_large_light);
@@ -230,7 +243,7 @@ public class MainActivity extends Activity implements GetMensajes, ServiceConnec
      * run on their own threads, so the UI change is posted with runOnUiThread.
      */
     private void startMensaje() {
-        Timer timer_mensaje = new Timer();
+        timer_mensaje = new Timer();
         timer_mensaje.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {
@@ -238,7 +251,7 @@ public class MainActivity extends Activity implements GetMensajes, ServiceConnec
             }
         }, 0, 1 * 60 * 1000);
 
-        Timer timer_mensaje_change = new Timer();
+        timer_mensaje_change = new Timer();
         timer_mensaje_change.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {
@@ -254,6 +267,7 @@ public class MainActivity extends Activity implements GetMensajes, ServiceConnec
      */
     ArrayList<String> mensaje = new ArrayList<String>();
     int pos_msj = 0;
+    private Timer timer_mensaje, timer_mensaje_change;
 
     private Runnable Accion_mensaje = new Runnable() {
         public void run() {

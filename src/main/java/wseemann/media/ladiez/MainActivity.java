@@ -44,7 +44,7 @@ public class MainActivity extends Activity implements GetMensajes, ServiceConnec
     View.OnClickListener offListener = new View.OnClickListener(){
         public void onClick(View v){
             // Uses the intent assigned in onStart, so this works only after onStart has run.
-            // Stopping the service does not end the bound connection, which is never unbound here.
+            // Stopping the service does not end the bound connection, which onStop unbinds.
             stopService(intent);
             finish();
         }
@@ -55,7 +55,7 @@ public class MainActivity extends Activity implements GetMensajes, ServiceConnec
             // s is set only once onServiceConnected has fired; a tap before that throws a
             // NullPointerException. The icon shows the state play() returns, so pause is shown
             // while playing.
-            if(s.play()){
+            if(s != null && s.play()){
                 play_pause_boton.setImageResource(R.drawable.ic_av_pause_over_video_large_light);
             }else{
                 play_pause_boton.setImageResource(R.drawable.ic_av_play_over_video_large_light);
@@ -76,6 +76,7 @@ public class MainActivity extends Activity implements GetMensajes, ServiceConnec
     Cliente cliente;
     ArrayList<String> mensaje = new ArrayList<>();
     int pos_msj = 0;
+    private Timer timer_mensaje, timer_mensaje_change;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -159,8 +160,8 @@ public class MainActivity extends Activity implements GetMensajes, ServiceConnec
 
         ImageView img_escuchanosonline = (ImageView) findViewById(R.id.logo_escuchanosonline);
         Picasso.get().load(Constants.logo_eo).into(img_escuchanosonline);
-        // The string "0" hides the logo; logo_eo must not be null here.
-        if (cliente.logo_eo.equals("0")){
+        // The string "0" hides the logo; a null logo_eo leaves it shown.
+        if ("0".equals(cliente.logo_eo)){
             img_escuchanosonline.setVisibility(View.INVISIBLE);
         }
 
@@ -220,6 +221,19 @@ public class MainActivity extends Activity implements GetMensajes, ServiceConnec
     }
 
     @Override
+    protected void onStop() {
+        super.onStop();
+        unbindService(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer_mensaje.cancel();
+        timer_mensaje_change.cancel();
+    }
+
+    @Override
     public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
         StreamRadio.MyBinder b = (StreamRadio.MyBinder) iBinder;
         s = b.getService();
@@ -231,12 +245,11 @@ public class MainActivity extends Activity implements GetMensajes, ServiceConnec
     }
 
     /**
-     * Two timers that are never cancelled: one fetches messages every 60000 ms (one minute), the
-     * other rotates the shown message every 5000 ms. Both keep running after the activity
-     * finishes.
+     * Two timers, cancelled in onDestroy: one fetches messages every 60000 ms (one minute), the
+     * other rotates the shown message every 5000 ms.
      */
     private void startMensaje(){
-        Timer timer_mensaje = new Timer();
+        timer_mensaje = new Timer();
         timer_mensaje.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {
@@ -244,7 +257,7 @@ public class MainActivity extends Activity implements GetMensajes, ServiceConnec
             }
         }, 0, 1000*60);
 
-        Timer timer_mensaje_change = new Timer();
+        timer_mensaje_change = new Timer();
         timer_mensaje_change.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {

@@ -60,7 +60,7 @@ public class MainActivity extends Activity implements GetMensajes,ServiceConnect
         public void onClick(View v) {
             // streamService is only set once the bind connects, so a tap before that, or after a
             // disconnect, throws a NullPointerException.
-            if(streamService.play()) {
+            if(streamService != null && streamService.play()) {
                 play_pause_boton.setImageResource(R.drawable.ic_av_pause_over_video_large_light);
 
             } else {
@@ -131,8 +131,8 @@ public class MainActivity extends Activity implements GetMensajes,ServiceConnect
         ImageView img_escuchanosonline = findViewById(R.id.logo_escuchanosonline);
         Picasso.get().load(Constants.logo_eo).into(img_escuchanosonline);
         // A logo_eo value of "0" hides the logo but keeps its space in the layout; a null logo_eo
-        // throws here.
-        if(cliente.logo_eo.equals("0"))
+        // leaves it shown.
+        if("0".equals(cliente.logo_eo))
             img_escuchanosonline.setVisibility(View.INVISIBLE);
 
 
@@ -207,10 +207,23 @@ public class MainActivity extends Activity implements GetMensajes,ServiceConnect
     @Override
     protected void onStart() {
       super.onStart();
-      // This bind is never undone in this activity; the same intent is later used by the off
+      // This bind is undone in onStop; the same intent is later used by the off
       // button to stop the service.
       intent = new Intent(this,StreamRadio.class);
       bindService(intent,this,BIND_AUTO_CREATE);
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        unbindService(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer_mensaje.cancel();
+        timer_mensaje_change.cancel();
     }
 
     @Override
@@ -226,11 +239,12 @@ public class MainActivity extends Activity implements GetMensajes,ServiceConnect
 
     ArrayList<String> mensaje = new ArrayList<>();
     int pos_msj = 0;
+    private Timer timer_mensaje, timer_mensaje_change;
 
     private void startMensaje() {
-        // Messages are fetched from the server at once and then every 60 seconds. Neither timer is
-        // cancelled, so both keep running after finish().
-        Timer timer_mensaje = new Timer();
+        // Messages are fetched from the server at once and then every 60 seconds. Both timers are
+        // cancelled in onDestroy.
+        timer_mensaje = new Timer();
         timer_mensaje.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {
@@ -238,7 +252,7 @@ public class MainActivity extends Activity implements GetMensajes,ServiceConnect
             }
         }, 0, 60000);
 
-        Timer timer_mensaje_change = new Timer();
+        timer_mensaje_change = new Timer();
         // Timer tasks run on a background thread, so the text change is posted to the UI thread
         // every 5 seconds.
         timer_mensaje_change.scheduleAtFixedRate(new TimerTask() {

@@ -67,7 +67,7 @@ public class MainActivity extends Activity implements GetMensajes, ServiceConnec
         public void onClick(View v) {
             // Throws if the service has not connected yet, because s stays null until
             // onServiceConnected.
-            if(s.play()){
+            if(s != null && s.play()){
                 play_pause_boton.setImageResource(R.drawable.ic_av_pause_over_video_large_light);
             }
             else{
@@ -78,6 +78,7 @@ public class MainActivity extends Activity implements GetMensajes, ServiceConnec
 
     ArrayList<String> mensaje = new ArrayList<String>();
     int pos_msj = 0;
+    private Timer timer_mensaje, timer_mensaje_change;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -159,7 +160,7 @@ public class MainActivity extends Activity implements GetMensajes, ServiceConnec
 
         // A logo_eo value of "0" hides the logo but keeps its space, because INVISIBLE is used
         // rather than GONE.
-        if(cliente.logo_eo.equals("0")){
+        if("0".equals(cliente.logo_eo)){
             img_escuchanosonline.setVisibility(View.INVISIBLE);
         }
 
@@ -223,6 +224,19 @@ public class MainActivity extends Activity implements GetMensajes, ServiceConnec
     }
 
     @Override
+    protected void onStop() {
+        super.onStop();
+        unbindService(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer_mensaje.cancel();
+        timer_mensaje_change.cancel();
+    }
+
+    @Override
     public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
         StreamRadio.MyBinder b = (StreamRadio.MyBinder) iBinder;
         s = b.getService();
@@ -235,10 +249,10 @@ public class MainActivity extends Activity implements GetMensajes, ServiceConnec
 
     /**
      * Messages are fetched once a minute and the visible one changes every five seconds; both
-     * timers start at once and are never cancelled.
+     * timers start at once and are cancelled in onDestroy.
      */
     private void startMensaje() {
-        Timer timer_mensaje = new Timer();
+        timer_mensaje = new Timer();
         timer_mensaje.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {
@@ -246,7 +260,7 @@ public class MainActivity extends Activity implements GetMensajes, ServiceConnec
             }
         }, 0, 60000);
 
-        Timer timer_mensaje_change = new Timer();
+        timer_mensaje_change = new Timer();
         timer_mensaje_change.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {

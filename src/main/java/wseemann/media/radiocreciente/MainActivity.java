@@ -86,7 +86,7 @@ public class MainActivity extends Activity implements GetMensajes, ServiceConnec
             // s is null until onServiceConnected runs, so a tap before binding completes would
             // throw. The icon shows pause after a call that started playback and play after one
             // that paused it.
-            if (s.play()) {
+            if (s != null && s.play()) {
                 play_pause_boton.setImageResource(R.drawable.ic_av_pause_over_video_large_light);
             } else {
                 play_pause_boton.setImageResource(R.drawable.ic_av_play_over_video_large_light);
@@ -96,6 +96,7 @@ public class MainActivity extends Activity implements GetMensajes, ServiceConnec
     ArrayList<String> mensaje = new ArrayList<>();
 
     int pos_msj = 0;
+    private Timer timer_mensaje, timer_mensaje_change;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -178,8 +179,8 @@ public class MainActivity extends Activity implements GetMensajes, ServiceConnec
         Picasso.get().load(Constants.logo_eo).into(img_escuchanosonline);
 
         // The Picasso load runs first, and the logo is only hidden afterwards when logo_eo is "0".
-        // A null logo_eo throws here.
-        if (cliente.logo_eo.equals("0")) {
+        // A null logo_eo leaves it shown.
+        if ("0".equals(cliente.logo_eo)) {
             img_escuchanosonline.setVisibility(ImageView.INVISIBLE);
         }
 
@@ -246,6 +247,19 @@ public class MainActivity extends Activity implements GetMensajes, ServiceConnec
     }
 
     @Override
+    protected void onStop() {
+        super.onStop();
+        unbindService(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer_mensaje.cancel();
+        timer_mensaje_change.cancel();
+    }
+
+    @Override
     public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
         StreamRadio.MyBinder b = (StreamRadio.MyBinder) iBinder;
         s = b.getService();
@@ -265,10 +279,10 @@ public class MainActivity extends Activity implements GetMensajes, ServiceConnec
 
     /**
      * Messages are fetched once a minute and the shown line changes every five seconds, starting
-     * at once. Neither timer is ever cancelled.
+     * at once. Both timers are cancelled in onDestroy.
      */
     private void startMensaje() {
-        Timer timer_mensaje = new Timer();
+        timer_mensaje = new Timer();
 
         timer_mensaje.scheduleAtFixedRate(new TimerTask() {
             @Override
@@ -277,7 +291,7 @@ public class MainActivity extends Activity implements GetMensajes, ServiceConnec
             }
         }, 0, 60 * 1000);
 
-        Timer timer_mensaje_change = new Timer();
+        timer_mensaje_change = new Timer();
 
         timer_mensaje_change.scheduleAtFixedRate(new TimerTask() {
             @Override

@@ -57,6 +57,7 @@ public class MainActivity extends Activity implements GetMensajes, ServiceConnec
 
     ArrayList<String> mensaje = new ArrayList<>();
     int pos_msj =0;
+    private Timer timer_mensaje, timer_mensaje_change;
 
     public MainActivity(){
         offListener = new View.OnClickListener(){
@@ -72,7 +73,7 @@ public class MainActivity extends Activity implements GetMensajes, ServiceConnec
             public void onClick(View v){
                 // The service reference is null until binding completes and after a disconnect, so
                 // a tap in that window throws.
-                if (s.play()){
+                if (s != null && s.play()){
                     play_pause_boton.setImageResource(R.drawable.ic_av_pause_over_video_large_light);
                 }else{
                     play_pause_boton.setImageResource(R.drawable.ic_av_play_over_video_large_light);
@@ -152,7 +153,7 @@ public class MainActivity extends Activity implements GetMensajes, ServiceConnec
 
         Picasso.get().load(Constants.logo_eo).into(img_escuchanosonline);
         // A logo_eo value of "0" hides the logo after loading starts; the image is still fetched.
-        if( cliente.logo_eo.equals("0") ){
+        if( "0".equals(cliente.logo_eo) ){
             img_escuchanosonline.setVisibility(View.INVISIBLE);
         }
 
@@ -215,6 +216,19 @@ public class MainActivity extends Activity implements GetMensajes, ServiceConnec
         bindService(intent, this, Context.BIND_AUTO_CREATE);
     }
 
+    @Override
+    protected void onStop() {
+        super.onStop();
+        unbindService(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer_mensaje.cancel();
+        timer_mensaje_change.cancel();
+    }
+
 
     @Override
     public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
@@ -230,7 +244,7 @@ public class MainActivity extends Activity implements GetMensajes, ServiceConnec
 
 
     private void startMensaje() {
-        Timer timer_mensaje = new Timer();
+        timer_mensaje = new Timer();
         // Messages are fetched right away and then every 60 s; the result arrives through
         // SetMensajes.
         timer_mensaje.scheduleAtFixedRate(
@@ -240,7 +254,7 @@ public class MainActivity extends Activity implements GetMensajes, ServiceConnec
                     }
                 }, 0, 60 * 1000);
 
-        Timer timer_mensaje_change = new Timer();
+        timer_mensaje_change = new Timer();
         // Timer threads cannot touch views, so each 5 s tick posts the change to the UI thread.
         timer_mensaje_change.scheduleAtFixedRate(
                 new TimerTask() {

@@ -56,6 +56,7 @@ public class MainActivity extends Activity implements GetMensajes, ServiceConnec
 
     ArrayList<String> mensaje = new ArrayList<String>();
     int pos_msj = 0;
+    private Timer timer_mensaje, timer_mensaje_change;
 
     View.OnClickListener offListener = new View.OnClickListener() {
         @Override
@@ -69,7 +70,7 @@ public class MainActivity extends Activity implements GetMensajes, ServiceConnec
         @Override
         public void onClick(View v) {
             // The icon follows the state play() returns: pause while playing, play while paused.
-            if (s.play()) {
+            if (s != null && s.play()) {
                 play_pause_boton.setImageResource(R.drawable.ic_av_pause_over_video_large_light);
             } else {
                 play_pause_boton.setImageResource(R.drawable.ic_av_play_over_video_large_light);
@@ -147,7 +148,7 @@ public class MainActivity extends Activity implements GetMensajes, ServiceConnec
         ImageView img_escuchanosonline = (ImageView) findViewById(R.id.logo_escuchanosonline);
         Picasso.get().load(Constants.logo_eo).into(img_escuchanosonline);
         // "0" hides the logo but keeps its space.
-        if (cliente.logo_eo.equals("0")) {
+        if ("0".equals(cliente.logo_eo)) {
             img_escuchanosonline.setVisibility(View.INVISIBLE);
         }
 
@@ -203,6 +204,19 @@ public class MainActivity extends Activity implements GetMensajes, ServiceConnec
     }
 
     @Override
+    protected void onStop() {
+        super.onStop();
+        unbindService(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer_mensaje.cancel();
+        timer_mensaje_change.cancel();
+    }
+
+    @Override
     public void onServiceConnected(ComponentName className, IBinder service) {
         StreamRadio.MyBinder b = (StreamRadio.MyBinder) service;
         s = b.getService();
@@ -218,7 +232,7 @@ public class MainActivity extends Activity implements GetMensajes, ServiceConnec
      */
     private void startMensaje()
     {
-        Timer timer_mensaje = new Timer();
+        timer_mensaje = new Timer();
         timer_mensaje.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {
@@ -226,7 +240,7 @@ public class MainActivity extends Activity implements GetMensajes, ServiceConnec
             }
         }, 0, 60000);
 
-        Timer timer_mensaje_change = new Timer();
+        timer_mensaje_change = new Timer();
         timer_mensaje_change.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {
