@@ -41,7 +41,8 @@ public class SplashScreenActivity extends Activity implements ServiceConnection,
 
     private int progress = 0;
     /**
-     * A single timer instance, cancelled once the handover to MainActivity happens.
+     * A single timer instance, cancelled once the handover to MainActivity happens or the screen
+     * is destroyed.
      */
     private Timer timer = new Timer();
 
@@ -129,6 +130,7 @@ public class SplashScreenActivity extends Activity implements ServiceConnection,
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        timer.cancel();
         // The service is only bound once the profile has arrived
         if (intent != null) {
             unbindService(this);

@@ -138,6 +138,7 @@ public class SplashScreenActivity extends Activity implements ServiceConnection,
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        timer.cancel();
         // The service is only bound once the profile has arrived
         if (intent != null) {
             // The binding is released together with the splash screen; MainActivity makes its own

@@ -114,6 +114,7 @@ public class SplashScreenActivity extends Activity implements ServiceConnection,
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        timer.cancel();
         // Only bound once the profile has arrived
         if (intent != null) {
             unbindService(this);

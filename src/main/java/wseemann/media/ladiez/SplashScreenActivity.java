@@ -125,8 +125,11 @@ public class SplashScreenActivity extends Activity implements ServiceConnection,
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Throws IllegalArgumentException if SetProfile never ran, because then no binding exists.
-        unbindService(this);
+        timer.cancel();
+        // The service is only bound once the profile has arrived
+        if (intent != null) {
+            unbindService(this);
+        }
     }
 
     public void onServiceConnected(ComponentName componentName, IBinder iBinder) {

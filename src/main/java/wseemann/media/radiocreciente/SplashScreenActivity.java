@@ -131,10 +131,12 @@ public class SplashScreenActivity extends Activity implements ServiceConnection,
     @Override
     protected void onDestroy(){
         super.onDestroy();
+        timer.cancel();
 
-        // unbindService throws IllegalArgumentException if SetProfile never bound, for example
-        // when the activity is destroyed before the profile arrives.
-        unbindService(this);
+        // The service is only bound once the profile has arrived
+        if (intent != null) {
+            unbindService(this);
+        }
     }
 
     @Override

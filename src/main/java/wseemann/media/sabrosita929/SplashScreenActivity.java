@@ -121,8 +121,11 @@ public class SplashScreenActivity extends Activity implements ServiceConnection,
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Unbinds even when SetProfile never ran, in which case nothing was bound.
-        this.unbindService(this);
+        timer.cancel();
+        // The service is only bound once the profile has arrived
+        if (this.intent != null) {
+            this.unbindService(this);
+        }
     }
 
     @Override

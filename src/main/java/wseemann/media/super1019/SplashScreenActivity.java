@@ -111,6 +111,7 @@ public class SplashScreenActivity extends Activity implements ServiceConnection,
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        timer.cancel();
         if (intent != null) {
             unbindService(this);
         }
