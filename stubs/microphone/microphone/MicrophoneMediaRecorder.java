@@ -1,7 +1,9 @@
 /*
  * Device stand-in for the microphone, which Robolectric has not: a shadow of MediaRecorder that,
  * on stop, writes the captured audio (a generated 440 Hz tone, 8 kHz 16-bit mono WAV, as long as
- * the take) to the recorder's output file. Register it with @Config(shadows = ...).
+ * the take) to the recorder's output file. As a device does, stop() throws when no audio was
+ * captured: here, a take shorter than one AAC frame (1024 samples). Register it with
+ * @Config(shadows = ...).
  */
 package microphone;
 
@@ -24,13 +26,21 @@ public class MicrophoneMediaRecorder extends ShadowMediaRecorder {
 
     private static final int RATE = 8000;
 
+    private static MicrophoneMediaRecorder last;
+
     private long startedNanos;
+
+    /** The recorder started last. */
+    public static MicrophoneMediaRecorder last() {
+        return last;
+    }
 
     @Override
     @Implementation
     protected void start() {
         super.start();
         startedNanos = System.nanoTime();
+        last = this;
     }
 
     @Override
@@ -38,6 +48,9 @@ public class MicrophoneMediaRecorder extends ShadowMediaRecorder {
     protected void stop() {
         super.stop();
         long samples = (System.nanoTime() - startedNanos) / 1_000_000L * RATE / 1000;
+        if (samples < 1024) {
+            throw new RuntimeException("stop failed: no audio captured");
+        }
         File file = new File(getOutputPath());
         file.getParentFile().mkdirs();
         try (OutputStream out = new FileOutputStream(file)) {

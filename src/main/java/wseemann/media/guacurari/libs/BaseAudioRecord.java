@@ -242,7 +242,7 @@ public class BaseAudioRecord {
         		// MediaRecorder needs the source before the output format, and the format before
         		// the encoder and file.
         		mRecorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
-    	    	mRecorder.setAudioEncodingBitRate(128);
+    	    	mRecorder.setAudioEncodingBitRate(128000);
     	    	mRecorder.setOutputFile(mFileName);
     	    	mRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
         	} catch(Exception e) {
@@ -270,7 +270,7 @@ public class BaseAudioRecord {
     }
 
     /**
-     * If stop() throws, release is skipped and mRecorder is kept.
+     * If stop() throws, the recorder is still released.
      */
     private void stopRecording() {
     	try {
@@ -278,6 +278,8 @@ public class BaseAudioRecord {
             mRecorder.release();
             mRecorder = null;
 		} catch (Exception e) {
+            mRecorder.release();
+            mRecorder = null;
 		}
     }
 

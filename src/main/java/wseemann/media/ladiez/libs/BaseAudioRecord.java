@@ -268,7 +268,7 @@ public class BaseAudioRecord {
             mRecorder.reset();
             mRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
             mRecorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
-            mRecorder.setAudioEncodingBitRate(128);
+            mRecorder.setAudioEncodingBitRate(128000);
             mRecorder.setOutputFile(mFileName);
             // The encoder is set after the output format, as MediaRecorder requires.
             mRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
@@ -307,7 +307,7 @@ public class BaseAudioRecord {
     }
 
     /**
-     * If stop throws, release is skipped and mRecorder keeps the old instance.
+     * If stop throws, the recorder is still released.
      */
     private void stopRecording() {
         try {
@@ -315,7 +315,8 @@ public class BaseAudioRecord {
             mRecorder.release();
             mRecorder = null;
         } catch(Exception e){
-
+            mRecorder.release();
+            mRecorder = null;
         }
     }
 

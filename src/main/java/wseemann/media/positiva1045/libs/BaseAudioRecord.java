@@ -235,7 +235,7 @@ public class BaseAudioRecord{
             // MediaRecorder requires this order: source, then output format, then encoder, then
             // prepare and start.
             mRecorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
-            mRecorder.setAudioEncodingBitRate(128);
+            mRecorder.setAudioEncodingBitRate(128000);
             mRecorder.setOutputFile(mFileName);
             mRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
         }catch (Exception e){
@@ -261,14 +261,17 @@ public class BaseAudioRecord{
     }
     /**
      * stop() throws when no valid audio was captured, such as after a very short press. The
-     * exception is swallowed here.
+     * exception is swallowed here and the recorder is still released.
      */
     private void stopRecording() {
         try{
             mRecorder.stop();
             mRecorder.release();
             mRecorder = null;
-        }catch(Exception e){}
+        }catch(Exception e){
+            mRecorder.release();
+            mRecorder = null;
+        }
 
     }
     /**

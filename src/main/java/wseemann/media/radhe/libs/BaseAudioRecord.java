@@ -240,7 +240,7 @@ public class BaseAudioRecord {
 
             mRecorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
 
-            mRecorder.setAudioEncodingBitRate(128);
+            mRecorder.setAudioEncodingBitRate(128000);
             mRecorder.setOutputFile(mFileName);
 
             mRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
@@ -274,7 +274,10 @@ public class BaseAudioRecord {
         mRecorder.stop();
         mRecorder.release();
         mRecorder = null;
-        }catch (Exception e){ }
+        }catch (Exception e){
+            mRecorder.release();
+            mRecorder = null;
+        }
     }
 
     public void onPause() {

@@ -189,7 +189,7 @@ public class BaseAudioRecord {
             mRecorder.reset();
             mRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
             mRecorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
-            mRecorder.setAudioEncodingBitRate(128);
+            mRecorder.setAudioEncodingBitRate(128000);
             mRecorder.setOutputFile(mFileName);
             mRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
         } catch (Exception e) {
@@ -221,6 +221,8 @@ public class BaseAudioRecord {
             mRecorder.release();
             mRecorder = null;
         } catch (Exception e) {
+            mRecorder.release();
+            mRecorder = null;
         }
     }
 

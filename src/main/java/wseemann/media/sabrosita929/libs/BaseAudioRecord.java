@@ -198,7 +198,7 @@ public class BaseAudioRecord {
             mRecorder.reset();
             mRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
             mRecorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
-            mRecorder.setAudioEncodingBitRate(128);
+            mRecorder.setAudioEncodingBitRate(128000);
             mRecorder.setOutputFile(mFileName);
             mRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
 
@@ -231,7 +231,10 @@ public class BaseAudioRecord {
             mRecorder.stop();
             mRecorder.release();
             mRecorder = null;
-        } catch ( Exception e ) {}
+        } catch ( Exception e ) {
+            mRecorder.release();
+            mRecorder = null;
+        }
     }
 
     public void onPause() {

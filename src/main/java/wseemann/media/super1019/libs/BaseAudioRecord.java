@@ -248,7 +248,7 @@ public class BaseAudioRecord {
             mRecorder.reset();
             mRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
             mRecorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
-            mRecorder.setAudioEncodingBitRate(128);
+            mRecorder.setAudioEncodingBitRate(128000);
             mRecorder.setOutputFile(mFileName);
             mRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
         } catch (Exception ex) {
@@ -274,7 +274,7 @@ public class BaseAudioRecord {
     }
 
     /**
-     * If stop or release throws, the error is ignored and mRecorder keeps its reference.
+     * If stop throws, the error is ignored and the recorder is still released.
      */
     private void stopRecording() {
         try {
@@ -282,6 +282,8 @@ public class BaseAudioRecord {
             mRecorder.release();
             mRecorder = null;
         } catch (Exception m) {
+            mRecorder.release();
+            mRecorder = null;
         }
     }
 
