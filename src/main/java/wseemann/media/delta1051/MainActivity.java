@@ -42,8 +42,8 @@ import wseemann.media.delta1051.libs.StreamRadio;
 public class MainActivity extends Activity implements GetMensajes, ServiceConnection {
 
     /**
-     * Set only while bound. It is null until onServiceConnected runs and after a disconnect, so
-     * the play button relies on the service connecting first.
+     * Set only while bound. It is null until onServiceConnected runs and after a disconnect, and
+     * the play button then shows the play icon.
      */
     public StreamRadio s;
     ImageView off_button;

@@ -68,7 +68,7 @@ public class MainActivity extends Activity implements GetMensajes,ServiceConnect
         @Override
         public void onClick(View view) {
             // s is set only once onServiceConnected has run, so a tap before the binding completes
-            // dereferences null.
+            // shows the play icon.
             boolean flag=s != null && s.play();
             if(flag) play_pause_boton.setImageResource(R.drawable.ic_av_pause_over_video_large_light);
             else play_pause_boton.setImageResource(R.drawable.ic_av_play_over_video_large_light);

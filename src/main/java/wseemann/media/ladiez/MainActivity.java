@@ -52,8 +52,8 @@ public class MainActivity extends Activity implements GetMensajes, ServiceConnec
 
     View.OnClickListener playListener = new View.OnClickListener(){
         public void onClick(View v){
-            // s is set only once onServiceConnected has fired; a tap before that throws a
-            // NullPointerException. The icon shows the state play() returns, so pause is shown
+            // s is set only once onServiceConnected has fired; a tap before that shows the
+            // play icon. The icon shows the state play() returns, so pause is shown
             // while playing.
             if(s != null && s.play()){
                 play_pause_boton.setImageResource(R.drawable.ic_av_pause_over_video_large_light);

@@ -59,7 +59,7 @@ public class MainActivity extends Activity implements GetMensajes,ServiceConnect
         @Override
         public void onClick(View v) {
             // streamService is only set once the bind connects, so a tap before that, or after a
-            // disconnect, throws a NullPointerException.
+            // disconnect, shows the play icon.
             if(streamService != null && streamService.play()) {
                 play_pause_boton.setImageResource(R.drawable.ic_av_pause_over_video_large_light);
 

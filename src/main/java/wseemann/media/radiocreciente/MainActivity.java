@@ -83,8 +83,8 @@ public class MainActivity extends Activity implements GetMensajes, ServiceConnec
     /////////////////////////////////////////////
     View.OnClickListener playListener = new View.OnClickListener() {
         public void onClick(View v) {
-            // s is null until onServiceConnected runs, so a tap before binding completes would
-            // throw. The icon shows pause after a call that started playback and play after one
+            // s is null until onServiceConnected runs, so a tap before binding completes shows
+            // play. The icon shows pause after a call that started playback and play after one
             // that paused it.
             if (s != null && s.play()) {
                 play_pause_boton.setImageResource(R.drawable.ic_av_pause_over_video_large_light);

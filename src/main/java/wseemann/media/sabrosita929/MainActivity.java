@@ -72,7 +72,7 @@ public class MainActivity extends Activity implements GetMensajes, ServiceConnec
         playListener = new View.OnClickListener(){
             public void onClick(View v){
                 // The service reference is null until binding completes and after a disconnect, so
-                // a tap in that window throws.
+                // a tap in that window shows the play icon.
                 if (s != null && s.play()){
                     play_pause_boton.setImageResource(R.drawable.ic_av_pause_over_video_large_light);
                 }else{
