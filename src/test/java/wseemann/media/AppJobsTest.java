@@ -25,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.ParameterizedRobolectricTestRunner.Parameters;
-import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -36,6 +35,7 @@ import java.util.List;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
+import microphone.MicrophoneMediaRecorder;
 import station.StationServer;
 
 /** One short test per job, in each of the nine apps, started against the station stand-in. */
@@ -85,7 +85,9 @@ public class AppJobsTest {
         Activity main = radio.launch();
 
         assertTrue(logSince(mark).contains("GET " + host() + "/index.php?apartado=app&action=getsocial&email=" + email + " -> 200"));
-        assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+        Object receiver = shadowOf(radio.app).getRegisteredReceivers().stream().map(w -> w.getBroadcastReceiver())
+                .filter(r -> r.getClass() == radio.type("libs.MyWakefulReceiver")).findFirst().get();
+        assertTrue(((PowerManager.WakeLock) RadioApp.field(receiver, "screenWakeLock")).isHeld());
         assertEquals(true, RadioApp.call(radio.service.get(), "isPlaying"));
         Object cliente = main.getIntent().getSerializableExtra("cliente");
         assertEquals(stationValue("Facebook"), RadioApp.field(cliente, "facebook_link"));
@@ -184,6 +186,7 @@ public class AppJobsTest {
         assertEquals(true, RadioApp.call(radio.service.get(), "isPlaying"));
         assertEquals("Mensaje Enviado!", ShadowToast.getTextOfLatestToast());
         assertEquals(1, radio.sentToday());
+        assertEquals(128000, MicrophoneMediaRecorder.last().getAudioEncodingBitRate());
         radio.await("the take arrives", () -> logSince(mark).stream().anyMatch(l -> l.startsWith("upload: stored")));
         File take = new File(Environment.getExternalStorageDirectory(), "audiorecord.mp3");
         assertEquals(take.length(), Files.size(upload()));
@@ -217,6 +220,10 @@ public class AppJobsTest {
         Intent stopped = shadowOf(radio.app).getNextStoppedService();
         assertEquals(radio.type("libs.StreamRadio").getName(), stopped.getComponent().getClassName());
         assertTrue(main.isFinishing());
+        long timers = RadioApp.timerThreads();
+        radio.main.pause().stop().destroy();
+        assertTrue(shadowOf(radio.app).getUnboundServiceConnections().contains(main));
+        radio.await("the message timers end", () -> RadioApp.timerThreads() == timers - 2);
     }
 
     private String host() {

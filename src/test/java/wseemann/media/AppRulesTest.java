@@ -1,13 +1,16 @@
 package wseemann.media;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.PowerManager;
@@ -23,6 +26,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.ParameterizedRobolectricTestRunner.Parameters;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.Serializable;
@@ -33,8 +39,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
+import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
+import microphone.MicrophoneMediaRecorder;
 import station.StationServer;
 
 /** The rules and branches the jobs rest on, in each of the nine apps. */
@@ -102,6 +110,10 @@ public class AppRulesTest {
         assertEquals(0, radio.sentToday());
         RadioApp.sleep(1000);
         assertEquals(before, uploads());
+
+        RadioApp.touch(bar, MotionEvent.ACTION_DOWN);
+        RadioApp.touch(bar, MotionEvent.ACTION_UP);
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, MicrophoneMediaRecorder.last().getState());
     }
 
     @Test
@@ -196,6 +208,55 @@ public class AppRulesTest {
 
         assertEquals(R.drawable.ic_av_play_over_video_large_light, shadowOf(button.getDrawable()).getCreatedFromResId());
         assertEquals(false, RadioApp.call(radio.service.get(), "isPlaying"));
+
+        ((ServiceConnection) main).onServiceDisconnected(null);
+        button.performClick();
+        assertEquals(R.drawable.ic_av_play_over_video_large_light, shadowOf(button.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void stationSilentAtLaunchStillOpensTheMainScreen() throws Exception {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            Station.pointAt(socket.getLocalPort());
+        }
+
+        Activity main = radio.launch();
+
+        assertEquals(View.GONE, main.findViewById(R.id.facebook).getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.logo_escuchanosonline).getVisibility());
+    }
+
+    @Test
+    public void anotherWakefulStartReplacesThePlayerAndLetsGoOfTheScreenLock() throws Exception {
+        int mark = station.log().size();
+        radio.launch();
+        radio.await("a listener receives the stream", () -> streamLog(mark, " connected").size() == 1);
+        String first = streamLog(mark, " connected").get(0).replace(" connected", " gone");
+        BroadcastReceiver receiver = (BroadcastReceiver) radio.type("libs.MyWakefulReceiver").getDeclaredConstructor().newInstance();
+
+        receiver.onReceive(radio.app, new Intent(radio.app, receiver.getClass()));
+
+        radio.await("the first listener goes and a second comes",
+                () -> !streamLog(mark, first).isEmpty() && streamLog(mark, " connected").size() == 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertFalse(((PowerManager.WakeLock) RadioApp.field(receiver, "screenWakeLock")).isHeld());
+    }
+
+    private List<String> streamLog(int mark, String event) {
+        List<String> log = station.log();
+        return log.subList(mark, log.size()).stream().filter(l -> l.startsWith("stream: listener") && l.contains(event))
+                .collect(Collectors.toList());
+    }
+
+    @Test
+    public void splashLeftEarlyEndsItsTimer() {
+        long timers = RadioApp.timerThreads();
+        ActivityController<? extends Activity> splash = Robolectric.buildActivity(
+                radio.type("SplashScreenActivity").asSubclass(Activity.class)).setup();
+
+        splash.pause().stop().destroy();
+
+        radio.await("the splash timer ends", () -> RadioApp.timerThreads() == timers);
     }
 
     @Test

@@ -179,6 +179,11 @@ public final class RadioApp {
         }
     }
 
+    /** How many java.util.Timer threads are running. */
+    public static long timerThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
+    }
+
     public static void sleep(long millis) {
         try {
             Thread.sleep(millis);
