@@ -65,8 +65,8 @@ public class MainActivity extends Activity implements GetMensajes, ServiceConnec
     View.OnClickListener playListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            // Throws if the service has not connected yet, because s stays null until
-            // onServiceConnected.
+            // s stays null until onServiceConnected, so a tap before the service connects shows
+            // the play icon.
             if(s != null && s.play()){
                 play_pause_boton.setImageResource(R.drawable.ic_av_pause_over_video_large_light);
             }

@@ -42,9 +42,9 @@ public class StreamRadio extends Service implements android.media.MediaPlayer.On
 
     @Override
     public int onStartCommand(final Intent intent, int flags, final int startId) {
-        // The track selector is built from the bandwidth meter created at field init, and line 45
-        // then replaces that meter. The selector and the data source factory therefore hold two
-        // different meters.
+        // The track selector is built from the bandwidth meter created at field init, and the
+        // lines below then replace that meter. The selector and the data source factory therefore
+        // hold two different meters.
         TrackSelection.Factory videoTrackSelectionFactory = new
                 AdaptiveTrackSelection.Factory(bandwidthMeter);
         TrackSelector trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);

@@ -45,8 +45,7 @@ public class StreamRadio extends Service implements MediaPlayer.OnErrorListener 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         // The track selector is built with the meter made in the constructor, while the data
-        // source factory below gets the fresh meter from line 50, so the two no longer share
-        // bandwidth readings.
+        // source factory below gets a fresh meter, so the two no longer share bandwidth readings.
         TrackSelection.Factory trackSelectionFactory = new AdaptiveTrackSelection.Factory(bandwidthMeter);
         TrackSelector trackSelector = new DefaultTrackSelector(trackSelectionFactory);
         bandwidthMeter = new DefaultBandwidthMeter();
