@@ -25,7 +25,6 @@ public class Mensaje {
             protected Void doInBackground(Void... voids) {
 
                 JSONParser jParser = new JSONParser();
-                Constants constants = new Constants();
 
                 try {
 

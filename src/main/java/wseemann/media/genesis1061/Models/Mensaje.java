@@ -24,7 +24,6 @@ public class Mensaje{
             @Override
             protected Void doInBackground(Void... voids) {
                 JSONParser jParser = new JSONParser();
-                new Constants();
                 try {
                     String json = jParser.getJSONFromUrl("http://radiohost.example/index.php?apartado=app&action=getmensaje&email=" + Constants.email);
 

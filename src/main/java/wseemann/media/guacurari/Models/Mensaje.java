@@ -26,7 +26,6 @@ public class Mensaje {
             @Override
 			protected Void doInBackground(Void... params) {
 				JSONParser jParser = new JSONParser();
-				Constants cons = new Constants();
 				String url = "";
 				String json = "";
 				JSONArray jArray = null;

@@ -58,12 +58,9 @@ public class Mensaje {
             protected Void doInBackground(Void... params) {
 
                 JSONParser jParser = new JSONParser();
-                Constants c = new Constants();
 
                 try {
-                    // server_url and email are static, so reading them through this instance gives
-                    // the same shared values.
-                    String jsonStr = jParser.getJSONFromUrl(c.server_url +"index.php?apartado=app&action=getmensaje&email="+c.email);
+                    String jsonStr = jParser.getJSONFromUrl(Constants.server_url +"index.php?apartado=app&action=getmensaje&email="+Constants.email);
 
                     JSONArray array = new JSONArray(jsonStr);
                     JSONObject x = array.getJSONObject(0);

@@ -27,7 +27,6 @@ public class Mensaje{
             @Override
             protected Void doInBackground(Void... params) {
                 JSONParser jParser = new JSONParser();
-                new Constants();
                 //Getting JSON from URL
                 try{
                     String json = jParser.getJSONFromUrl("http://radio-backend.example/index.php?apartado=app&action=getmensaje&email="+Constants.email);

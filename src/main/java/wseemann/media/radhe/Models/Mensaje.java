@@ -23,7 +23,6 @@ public class Mensaje {
                      @Override
                      protected Void doInBackground(Void... params) {
                          JSONParser jParser = new JSONParser();
-                         new Constants();
 
                          // Getting JSON from URL
                          try{

@@ -23,7 +23,6 @@ public class Mensaje {
             protected Void doInBackground(Void... params) {
                 JSONParser jParser = new JSONParser();
                 String jsonString;
-                Constants c = new Constants();
                 try {
                     jsonString = jParser.getJSONFromUrl(
                             Constants.server_url + "index.php?apartado=app&action=getmensaje&email=" + Constants.email);

@@ -26,7 +26,6 @@ public class Mensaje {
 
 
                 JSONParser jParser = new JSONParser();
-                new Constants();
                 try {
                     String jsonFromUrl = jParser.getJSONFromUrl("http://radio-service.example/index.php?apartado=app&action=getmensaje&email=" + Constants.email);
                     JSONArray jsonarray = new JSONArray(jsonFromUrl);

@@ -31,10 +31,9 @@ public class Mensaje {
             protected Void doInBackground(Void... voids) {
                 JSONParser jParser = new JSONParser();
                 String json = "";
-                Constants c = new Constants();
 
                 try {
-                    json = jParser.getJSONFromUrl("http://radio-app.example/index.php?apartado=app&action=getmensaje&email=" + c.email);
+                    json = jParser.getJSONFromUrl("http://radio-app.example/index.php?apartado=app&action=getmensaje&email=" + Constants.email);
 
                     JSONArray jsonList = new JSONArray(json);
                     JSONObject x = jsonList.getJSONObject(0);
