@@ -45,16 +45,16 @@ public class Cliente implements Serializable {
                     JSONArray social = x.getJSONArray("social");
                     for(int s = 0 ; s < social.length() ; s++) {
                         String FB = social.getJSONObject(s).getString("type");
-                        if ( FB.equals (new String("Facebook")) ) {
+                        if ( FB.equals ("Facebook") ) {
                             cliente.facebook_link= social.getJSONObject(s).getString("url");
                         }
-                        if ( FB.equals (new String("YouTube"))) {
+                        if ( FB.equals ("YouTube")) {
                             cliente.youtube_link= social.getJSONObject(s).getString("url");
                         }
-                        if ( FB.equals (new String("Instagram"))) {
+                        if ( FB.equals ("Instagram")) {
                             cliente.instagram_link= social.getJSONObject(s).getString("url");
                         }
-                        if ( FB.equals (new String("Twitter"))) {
+                        if ( FB.equals ("Twitter")) {
                             cliente.twitter_link= social.getJSONObject(s).getString("url");
                         }
                     }

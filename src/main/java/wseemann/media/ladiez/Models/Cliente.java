@@ -61,18 +61,18 @@ public class Cliente implements Serializable{
 
                         // Matching is exact and case-sensitive. Unknown types are ignored, and a
                         // later entry of the same type overwrites an earlier one.
-                        if ( s.equals(new String("Facebook"))) {
+                        if ( s.equals("Facebook")) {
                             cliente.facebook_link = social.getJSONObject(i).getString("url");
                         }
 
-                        if ( s.equals(new String("YouTube"))) {
+                        if ( s.equals("YouTube")) {
                             cliente.youtube_link = social.getJSONObject(i).getString("url");
                         }
 
-                        if ( s.equals(new String("Instagram"))) {
+                        if ( s.equals("Instagram")) {
                             cliente.instagram_link = social.getJSONObject(i).getString("url");
                         }
-                        if ( s.equals(new String("Twitter"))) {
+                        if ( s.equals("Twitter")) {
                             cliente.twitter_link = social.getJSONObject(i).getString("url");
                         }
                     }

@@ -53,16 +53,16 @@ public class Cliente implements Serializable{
                     // are ignored. A later entry of the same type overwrites an earlier one.
                     for(int i=0;i<social.length();i++){
                         String type = social.getJSONObject(i).getString("type");
-                        if(type.equals(new String("Facebook"))){
+                        if(type.equals("Facebook")){
                             cliente.facebook_link = social.getJSONObject(i).getString("url");
                         }
-                        if(type.equals(new String("YouTube"))){
+                        if(type.equals("YouTube")){
                             cliente.youtube_link = social.getJSONObject(i).getString("url");
                         }
-                        if(type.equals(new String("Instagram"))){
+                        if(type.equals("Instagram")){
                             cliente.instagram_link = social.getJSONObject(i).getString("url");
                         }
-                        if(type.equals(new String("Twitter"))){
+                        if(type.equals("Twitter")){
                             cliente.twitter_link = social.getJSONObject(i).getString("url");
                         }
                     }

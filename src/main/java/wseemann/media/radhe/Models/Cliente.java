@@ -48,14 +48,14 @@ public class Cliente implements Serializable {
                      for(int i =0; i < social.length();i++){
                          String type =   social.getJSONObject(i).getString("type");
 
-                         if(type.equals(new String("Facebook")))
+                         if(type.equals("Facebook"))
                          {  cliente.facebook_link = social.getJSONObject(i).getString("url"); }
 
-                         if(type.equals(new String("YouTube")))
+                         if(type.equals("YouTube"))
                          {  cliente.youtube_link = social.getJSONObject(i).getString("url"); }
-                         if(type.equals(new String("Instagram")))
+                         if(type.equals("Instagram"))
                          {  cliente.instagram_link = social.getJSONObject(i).getString("url"); }
-                         if(type.equals(new String("Twitter")))
+                         if(type.equals("Twitter"))
                          {  cliente.twitter_link = social.getJSONObject(i).getString("url"); }
 
                      }

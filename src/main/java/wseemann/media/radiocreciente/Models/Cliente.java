@@ -41,16 +41,16 @@ public class Cliente implements Serializable {
                     JSONArray arraysocial = x.getJSONArray("social");
                     for (int i = 0; i < arraysocial.length(); i++) {
                         String type = arraysocial.getJSONObject(i).getString("type");
-                        if (type.equals(new String("Facebook"))) {
+                        if (type.equals("Facebook")) {
                             this.cliente.facebook_link = arraysocial.getJSONObject(i).getString("url");
                         }
-                        if (type.equals(new String("YouTube"))) {
+                        if (type.equals("YouTube")) {
                             this.cliente.youtube_link = arraysocial.getJSONObject(i).getString("url");
                         }
-                        if (type.equals(new String("Instagram"))) {
+                        if (type.equals("Instagram")) {
                             this.cliente.instagram_link = arraysocial.getJSONObject(i).getString("url");
                         }
-                        if (type.equals(new String("Twitter"))) {
+                        if (type.equals("Twitter")) {
                             this.cliente.twitter_link = arraysocial.getJSONObject(i).getString("url");
                         }
                     }

@@ -60,19 +60,19 @@ public class Cliente implements Serializable{
 
                         // Type names match exactly and case-sensitively. Unknown types are
                         // ignored, and a link with no entry stays null.
-                        if (social_type.equals(new String("Facebook"))) {
+                        if (social_type.equals("Facebook")) {
                             cliente.facebook_link = social.getJSONObject(i).getString("url");
                         }
 
-                        if (social_type.equals(new String("YouTube"))) {
+                        if (social_type.equals("YouTube")) {
                             cliente.youtube_link = social.getJSONObject(i).getString("url");
                         }
 
-                        if (social_type.equals(new String("Instagram"))) {
+                        if (social_type.equals("Instagram")) {
                             cliente.instagram_link = social.getJSONObject(i).getString("url");
                         }
 
-                        if (social_type.equals(new String("Twitter"))) {
+                        if (social_type.equals("Twitter")) {
                             cliente.twitter_link = social.getJSONObject(i).getString("url");
                         }
                     }
