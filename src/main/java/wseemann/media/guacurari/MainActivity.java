@@ -132,8 +132,8 @@ public class MainActivity extends Activity implements GetMensajes, ServiceConnec
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
         // Obtener audio stream
-        BaseAudioRecord audioPlayback = new BaseAudioRecord(this);
-        audioPlayback.inicioAudio();
+        BaseAudioRecord audioRecord = new BaseAudioRecord(this);
+        audioRecord.inicioAudio();
 
         // The exemption check exists only from API 23. While the app is not exempt, the system
         // dialog opens on every launch.

@@ -188,9 +188,9 @@ public class MainActivity extends Activity implements GetMensajes, ServiceConnec
 
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
-        BaseAudioRecord bas = new BaseAudioRecord(this);
+        BaseAudioRecord audioRecord = new BaseAudioRecord(this);
 
-        bas.inicioAudio();
+        audioRecord.inicioAudio();
 
         // Ask the user to exempt the app from battery optimizations
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {

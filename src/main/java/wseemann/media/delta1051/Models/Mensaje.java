@@ -15,7 +15,7 @@ import wseemann.media.delta1051.libs.JSONParser;
 public class Mensaje {
 
     static public void Getmensajes(final GetMensajes i){
-        AsyncTask<Void,Void,Void> cargar_perfil = new AsyncTask<Void,Void,Void>() {
+        AsyncTask<Void,Void,Void> cargar_mensajes = new AsyncTask<Void,Void,Void>() {
 
             ArrayList<String> mensaje = new ArrayList<>();
             String mensaje1 = "",mensaje2 = "",mensaje3 = "";
@@ -64,7 +64,7 @@ public class Mensaje {
             }
 
         };
-        cargar_perfil.execute();
+        cargar_mensajes.execute();
     }
 
     private static String replace_html(String str){

@@ -44,17 +44,17 @@ public class Cliente implements Serializable {
 
                     JSONArray social = x.getJSONArray("social");
                     for(int s = 0 ; s < social.length() ; s++) {
-                        String FB = social.getJSONObject(s).getString("type");
-                        if ( FB.equals ("Facebook") ) {
+                        String type = social.getJSONObject(s).getString("type");
+                        if ( type.equals ("Facebook") ) {
                             cliente.facebook_link= social.getJSONObject(s).getString("url");
                         }
-                        if ( FB.equals ("YouTube")) {
+                        if ( type.equals ("YouTube")) {
                             cliente.youtube_link= social.getJSONObject(s).getString("url");
                         }
-                        if ( FB.equals ("Instagram")) {
+                        if ( type.equals ("Instagram")) {
                             cliente.instagram_link= social.getJSONObject(s).getString("url");
                         }
-                        if ( FB.equals ("Twitter")) {
+                        if ( type.equals ("Twitter")) {
                             cliente.twitter_link= social.getJSONObject(s).getString("url");
                         }
                     }

@@ -57,22 +57,22 @@ public class Cliente implements Serializable{
                     JSONArray social = x.getJSONArray("social");
                     for (int i=0; i<social.length(); i++){
 
-                        String s = social.getJSONObject(i).getString("type");
+                        String type = social.getJSONObject(i).getString("type");
 
                         // Matching is exact and case-sensitive. Unknown types are ignored, and a
                         // later entry of the same type overwrites an earlier one.
-                        if ( s.equals("Facebook")) {
+                        if ( type.equals("Facebook")) {
                             cliente.facebook_link = social.getJSONObject(i).getString("url");
                         }
 
-                        if ( s.equals("YouTube")) {
+                        if ( type.equals("YouTube")) {
                             cliente.youtube_link = social.getJSONObject(i).getString("url");
                         }
 
-                        if ( s.equals("Instagram")) {
+                        if ( type.equals("Instagram")) {
                             cliente.instagram_link = social.getJSONObject(i).getString("url");
                         }
-                        if ( s.equals("Twitter")) {
+                        if ( type.equals("Twitter")) {
                             cliente.twitter_link = social.getJSONObject(i).getString("url");
                         }
                     }

@@ -113,16 +113,16 @@ public class StreamRadio extends Service implements MediaPlayer.OnErrorListener 
      * when the call paused the player, or when no player exists yet.
      */
     public boolean play() {
-        boolean ispaly = false;
+        boolean playing = false;
         if (player != null) {
             if (player.getPlayWhenReady()) {
                 player.setPlayWhenReady(false);
             } else {
                 player.setPlayWhenReady(true);
-                ispaly = true;
+                playing = true;
             }
         }
-        return ispaly;
+        return playing;
     }
 
     public void start() {

@@ -14,7 +14,7 @@ import wseemann.media.radiocreciente.libs.JSONParser;
 
 public class Mensaje {
 
-    public static void Getmensajes(final GetMensajes menajesClass) {
+    public static void Getmensajes(final GetMensajes listener) {
         new AsyncTask<Void, Void, Void>() {
             ArrayList<String> mensaje = new ArrayList<>();
             String mensaje1 = "", mensaje2 = "", mensaje3 = "";
@@ -45,7 +45,7 @@ public class Mensaje {
                     mensaje.add(replace_html(mensaje2));
                 if (mensaje3.isEmpty() == false)
                     mensaje.add(replace_html(mensaje3));
-                menajesClass.SetMensajes(mensaje);
+                listener.SetMensajes(mensaje);
             }
 
         }.execute();
