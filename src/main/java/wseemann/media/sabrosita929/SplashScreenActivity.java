@@ -108,8 +108,7 @@ public class SplashScreenActivity extends Activity implements ServiceConnection,
         this.cliente = cliente;
         sendBroadcast(new Intent(this, MyWakefulReceiver.class));
         this.intent = new Intent(this, StreamRadio.class);
-        // Flag 1 is BIND_AUTO_CREATE.
-        this.bindService(this.intent,this, 1);
+        this.bindService(this.intent,this, BIND_AUTO_CREATE);
 
     }
 

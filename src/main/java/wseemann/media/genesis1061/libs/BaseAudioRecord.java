@@ -1,5 +1,6 @@
 package wseemann.media.genesis1061.libs;
 
+import android.Manifest;
 import android.media.MediaPlayer;
 import android.media.MediaRecorder;
 import android.os.AsyncTask;
@@ -83,9 +84,9 @@ public class BaseAudioRecord {
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 Dexter.withActivity(act)
                         .withPermissions(
-                                "android.permission.WRITE_EXTERNAL_STORAGE",
-                                "android.permission.READ_EXTERNAL_STORAGE",
-                                "android.permission.RECORD_AUDIO"
+                                Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                                Manifest.permission.READ_EXTERNAL_STORAGE,
+                                Manifest.permission.RECORD_AUDIO
                         ).withListener(new MultiplePermissionsListener() {
                     @Override
                     public void onPermissionsChecked(MultiplePermissionsReport report) {
