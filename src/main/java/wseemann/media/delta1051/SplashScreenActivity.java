@@ -54,7 +54,7 @@ public class SplashScreenActivity extends Activity implements ServiceConnection,
 
         checkPermission();
 
-        spinner = (ProgressBar) findViewById(R.id.progressBar);
+        spinner = findViewById(R.id.progressBar);
         txt = findViewById(R.id.Cargandotxt);
 
         spinner.setVisibility(View.GONE);

@@ -56,20 +56,20 @@ public class MainActivity extends Activity implements GetMensajes, ServiceConnec
         // The splash screen must pass a non-null "cliente" extra, because its fields are read
         // right away below.
         cliente = (Cliente) getIntent().getSerializableExtra("cliente");
-        TextView nombre_radio = (TextView) findViewById(R.id.nombre_radio);
+        TextView nombre_radio = findViewById(R.id.nombre_radio);
         nombre_radio.setText(Constants.nombre_radio);
-        background = (RelativeLayout) findViewById(R.id.backgroundGrid);
-        volumeBar = (SeekBar) findViewById(R.id.seekBar);
-        off_button = (ImageView) findViewById(R.id.off_button);
+        background = findViewById(R.id.backgroundGrid);
+        volumeBar = findViewById(R.id.seekBar);
+        off_button = findViewById(R.id.off_button);
         off_button.setOnClickListener(offListener);
-        play_pause_boton = (ImageView) findViewById(R.id.play_pause_boton);
+        play_pause_boton = findViewById(R.id.play_pause_boton);
         play_pause_boton.setOnClickListener(playListener);
 
         SocialMedia sm = new SocialMedia(cliente.facebook_link, cliente.instagram_link, cliente.twitter_link, cliente.youtube_link);
-        ImageView img_facebook = (ImageView) findViewById(R.id.facebook);
-        ImageView img_twitter = (ImageView) findViewById(R.id.twitter);
-        ImageView img_youtube = (ImageView) findViewById(R.id.youtube);
-        ImageView img_instagram = (ImageView) findViewById(R.id.instagram);
+        ImageView img_facebook = findViewById(R.id.facebook);
+        ImageView img_twitter = findViewById(R.id.twitter);
+        ImageView img_youtube = findViewById(R.id.youtube);
+        ImageView img_instagram = findViewById(R.id.instagram);
         // Each social icon is hidden when its link is null or empty, so clicks only go to links
         // that exist.
         if (cliente.facebook_link == null || cliente.facebook_link.equals("")) {
@@ -119,7 +119,7 @@ public class MainActivity extends Activity implements GetMensajes, ServiceConnec
             }
         });
 
-        ImageView img_escuchanosonline = (ImageView) findViewById(R.id.logo_escuchanosonline);
+        ImageView img_escuchanosonline = findViewById(R.id.logo_escuchanosonline);
         Picasso.get().load(Constants.logo_eo).into(img_escuchanosonline);
 
         // A logo_eo value of "0" hides the logo. INVISIBLE keeps its space in the layout, unlike
@@ -276,7 +276,7 @@ public class MainActivity extends Activity implements GetMensajes, ServiceConnec
     };
 
     private void Changemensaje() {
-        TextView marquee = (TextView) findViewById(R.id.msj);
+        TextView marquee = findViewById(R.id.msj);
         if (mensaje.size() > 0) {
             // Wraps the index to the start, which also covers a newer list that is shorter than
             // the previous one.

@@ -85,23 +85,23 @@ public class MainActivity extends Activity implements GetMensajes, ServiceConnec
         // Needs the "cliente" extra that SplashScreenActivity adds; the field reads below assume
         // it is present.
         cliente = (Cliente) getIntent().getSerializableExtra("cliente");
-        TextView nombre_radio = (TextView) findViewById(R.id.nombre_radio);
+        TextView nombre_radio = findViewById(R.id.nombre_radio);
         nombre_radio.setText(Constants.nombre_radio);
 
-        background = (RelativeLayout)findViewById(R.id.backgroundGrid);
-        volumeBar = (SeekBar)findViewById(R.id.seekBar);
+        background = findViewById(R.id.backgroundGrid);
+        volumeBar = findViewById(R.id.seekBar);
 
-        off_button = (ImageView) findViewById(R.id.off_button);
+        off_button = findViewById(R.id.off_button);
         off_button.setOnClickListener(offListener);
 
-        play_pause_boton = (ImageView) findViewById(R.id.play_pause_boton);
+        play_pause_boton = findViewById(R.id.play_pause_boton);
         play_pause_boton.setOnClickListener(playListener);
 
         SocialMedia sm = new SocialMedia(cliente.facebook_link, cliente.instagram_link, cliente.twitter_link, cliente.youtube_link);
-        ImageView img_facebook = (ImageView) findViewById(R.id.facebook);
-        ImageView img_twitter = (ImageView) findViewById(R.id.twitter);
-        ImageView img_youtube = (ImageView) findViewById(R.id.youtube);
-        ImageView img_instagram = (ImageView) findViewById(R.id.instagram);
+        ImageView img_facebook = findViewById(R.id.facebook);
+        ImageView img_twitter = findViewById(R.id.twitter);
+        ImageView img_youtube = findViewById(R.id.youtube);
+        ImageView img_instagram = findViewById(R.id.instagram);
 
         // Hides each social icon whose link is null or empty. Its listener stays attached but
         // cannot be tapped while gone.
@@ -158,7 +158,7 @@ public class MainActivity extends Activity implements GetMensajes, ServiceConnec
                 }
         );
 
-        ImageView img_escuchanosonline = (ImageView) findViewById(R.id.logo_escuchanosonline);
+        ImageView img_escuchanosonline = findViewById(R.id.logo_escuchanosonline);
         Picasso.get().load(Constants.logo_eo).into(img_escuchanosonline);
         // The string "0" hides the logo; a null logo_eo leaves it shown.
         if ("0".equals(cliente.logo_eo)){
@@ -187,7 +187,7 @@ public class MainActivity extends Activity implements GetMensajes, ServiceConnec
         final AudioManager audioManager = (AudioManager) this.getSystemService(Context.AUDIO_SERVICE);
         // The seek bar range matches the device's music stream steps, so progress maps one to one
         // onto volume index.
-        int maxVolume = (int) audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+        int maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         int curVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         volumeBar.setMax(maxVolume);
         volumeBar.setProgress(curVolume);
@@ -267,7 +267,7 @@ public class MainActivity extends Activity implements GetMensajes, ServiceConnec
     }
 
     private void Changemensaje(){
-        TextView marquee = (TextView) findViewById(R.id.msj);
+        TextView marquee = findViewById(R.id.msj);
         if(mensaje.size() > 0){
             // Wraps around, and also covers a new, shorter list arriving through SetMensajes. For
             // example, pos 4 with a new list of size 3 restarts at 0.

@@ -42,7 +42,7 @@ public class SplashScreenActivity extends Activity implements ServiceConnection,
         setContentView(R.layout.activity_splash_screen);
         //Dexter api check permission
         checkPermission();
-        spinner=(ProgressBar)findViewById(R.id.progressBar);
+        spinner=findViewById(R.id.progressBar);
         txt = findViewById(R.id.Cargandotxt);
         // Hiding and then showing again leaves the spinner visible.
         spinner.setVisibility(View.GONE);

@@ -88,16 +88,16 @@ public class MainActivity extends Activity implements GetMensajes, ServiceConnec
         // Expects a Cliente passed by the splash screen; without it the field reads below throw.
         cliente = (Cliente)getIntent().getSerializableExtra("cliente");
 
-        TextView nombre_radio = (TextView) findViewById(R.id.nombre_radio);
+        TextView nombre_radio = findViewById(R.id.nombre_radio);
         nombre_radio.setText(Constants.nombre_radio);
 
-        background = (RelativeLayout) findViewById(R.id.backgroundGrid);
-        volumeBar = (SeekBar) findViewById(R.id.seekBar);
+        background = findViewById(R.id.backgroundGrid);
+        volumeBar = findViewById(R.id.seekBar);
 
-        off_button = (ImageView) findViewById(R.id.off_button);
+        off_button = findViewById(R.id.off_button);
         off_button.setOnClickListener(offListener);
 
-        play_pause_boton = (ImageView) findViewById(R.id.play_pause_boton);
+        play_pause_boton = findViewById(R.id.play_pause_boton);
         play_pause_boton.setOnClickListener(playListener);
 
         final SocialMedia sm = new SocialMedia(cliente.facebook_link,
@@ -105,10 +105,10 @@ public class MainActivity extends Activity implements GetMensajes, ServiceConnec
                 cliente.twitter_link,
                 cliente.youtube_link);
 
-        ImageView img_facebook = (ImageView) findViewById(R.id.facebook);
-        ImageView img_twitter = (ImageView) findViewById(R.id.twitter);
-        ImageView img_youtube = (ImageView) findViewById(R.id.youtube);
-        ImageView img_instagram = (ImageView) findViewById(R.id.instagram);
+        ImageView img_facebook = findViewById(R.id.facebook);
+        ImageView img_twitter = findViewById(R.id.twitter);
+        ImageView img_youtube = findViewById(R.id.youtube);
+        ImageView img_instagram = findViewById(R.id.instagram);
 
         // Social buttons with a null or empty link are hidden so they cannot open an empty intent.
         if(cliente.facebook_link == null || cliente.facebook_link.equals("")){
@@ -155,7 +155,7 @@ public class MainActivity extends Activity implements GetMensajes, ServiceConnec
             }
         });
 
-        ImageView img_escuchanosonline = (ImageView) findViewById(R.id.logo_escuchanosonline);
+        ImageView img_escuchanosonline = findViewById(R.id.logo_escuchanosonline);
         Picasso.get().load(Constants.logo_eo).into(img_escuchanosonline);
 
         // A logo_eo value of "0" hides the logo but keeps its space, because INVISIBLE is used

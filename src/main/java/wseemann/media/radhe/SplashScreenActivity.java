@@ -48,8 +48,8 @@ public class SplashScreenActivity extends Activity implements ServiceConnection,
         setContentView(R.layout.activity_splash_screen);
         checkPermission();
 
-        spinner = (ProgressBar) findViewById(R.id.progressBar);
-        txt = (TextView) findViewById(R.id.Cargandotxt);
+        spinner = findViewById(R.id.progressBar);
+        txt = findViewById(R.id.Cargandotxt);
 
         spinner.setVisibility(View.GONE);
         spinner.setVisibility(View.VISIBLE);

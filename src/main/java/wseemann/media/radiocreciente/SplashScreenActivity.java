@@ -48,8 +48,8 @@ public class SplashScreenActivity extends Activity implements ServiceConnection,
 
         checkPermission();
 
-        spinner = (ProgressBar)findViewById(R.id.progressBar);
-        txt = (TextView)findViewById(R.id.Cargandotxt) ;
+        spinner = findViewById(R.id.progressBar);
+        txt = findViewById(R.id.Cargandotxt) ;
         spinner.setVisibility(View.GONE);
         spinner.setVisibility(View.VISIBLE);
         spinner.setProgress(progress);

@@ -47,8 +47,8 @@ public class SplashScreenActivity extends Activity implements ServiceConnection,
         // The permission result is ignored; loading carries on whatever the outcome.
         checkPermission();
 
-        spinner = (ProgressBar) findViewById(R.id.progressBar);
-        txt = (TextView) findViewById(R.id.Cargandotxt);
+        spinner = findViewById(R.id.progressBar);
+        txt = findViewById(R.id.Cargandotxt);
         spinner.setVisibility(View.GONE);
         spinner.setVisibility(View.VISIBLE);
         spinner.setProgress(progress);

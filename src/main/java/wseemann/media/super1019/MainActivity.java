@@ -87,24 +87,24 @@ public class MainActivity extends Activity implements GetMensajes, ServiceConnec
         // The splash screen hands the profile over as "cliente".
         cliente = (Cliente) getIntent().getSerializableExtra("cliente");
 
-        TextView nombre_radio = (TextView) findViewById(R.id.nombre_radio);
+        TextView nombre_radio = findViewById(R.id.nombre_radio);
         nombre_radio.setText(Constants.nombre_radio);
 
-        background = (RelativeLayout) findViewById(R.id.backgroundGrid);
-        volumeBar = (SeekBar) findViewById(R.id.seekBar);
+        background = findViewById(R.id.backgroundGrid);
+        volumeBar = findViewById(R.id.seekBar);
 
-        off_button = (ImageView) findViewById(R.id.off_button);
+        off_button = findViewById(R.id.off_button);
         off_button.setOnClickListener(offListener);
 
-        play_pause_boton = (ImageView) findViewById(R.id.play_pause_boton);
+        play_pause_boton = findViewById(R.id.play_pause_boton);
         play_pause_boton.setOnClickListener(playListener);
 
         final SocialMedia sm = new SocialMedia(cliente.facebook_link, cliente.instagram_link, cliente.twitter_link, cliente.youtube_link);
 
-        ImageView img_facebook = (ImageView) findViewById(R.id.facebook);
-        ImageView img_twitter = (ImageView) findViewById(R.id.twitter);
-        ImageView img_youtube = (ImageView) findViewById(R.id.youtube);
-        ImageView img_instagram = (ImageView) findViewById(R.id.instagram);
+        ImageView img_facebook = findViewById(R.id.facebook);
+        ImageView img_twitter = findViewById(R.id.twitter);
+        ImageView img_youtube = findViewById(R.id.youtube);
+        ImageView img_instagram = findViewById(R.id.instagram);
 
         // An empty or missing link hides its icon.
         if (cliente.facebook_link == null || cliente.facebook_link.equals("")) {
@@ -145,7 +145,7 @@ public class MainActivity extends Activity implements GetMensajes, ServiceConnec
             }
         });
 
-        ImageView img_escuchanosonline = (ImageView) findViewById(R.id.logo_escuchanosonline);
+        ImageView img_escuchanosonline = findViewById(R.id.logo_escuchanosonline);
         Picasso.get().load(Constants.logo_eo).into(img_escuchanosonline);
         // "0" hides the logo but keeps its space.
         if ("0".equals(cliente.logo_eo)) {
@@ -258,7 +258,7 @@ public class MainActivity extends Activity implements GetMensajes, ServiceConnec
 
     private void Changemensaje()
     {
-        TextView marquee = (TextView) findViewById(R.id.msj);
+        TextView marquee = findViewById(R.id.msj);
         if (mensaje.size() > 0) {
             // Wraps to the first message, also when a shorter list has arrived.
             if (pos_msj >= mensaje.size()) {

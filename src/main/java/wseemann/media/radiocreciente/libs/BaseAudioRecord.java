@@ -113,13 +113,13 @@ public class BaseAudioRecord {
     public void inicioAudio() {
         new Database(act);
 
-        progressBar = (ProgressBar) act.findViewById(R.id.progressBar_mic);
+        progressBar = act.findViewById(R.id.progressBar_mic);
         progressBar.setMax(Integer.parseInt(tiempoMaxRecord));
 
-        micButton = (LinearLayout) act.findViewById(R.id.LL_Audio);
+        micButton = act.findViewById(R.id.LL_Audio);
         micButton.setOnTouchListener(micClick);
 
-        countDownText = (TextView) act.findViewById(R.id.countDownText);
+        countDownText = act.findViewById(R.id.countDownText);
         countDownText.setText(tiempoMaxRecord);
         countDownText.addTextChangedListener(new TextWatcher() {
             public void afterTextChanged(Editable s) {
