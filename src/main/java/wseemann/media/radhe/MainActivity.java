@@ -50,7 +50,7 @@ public class MainActivity extends Activity implements GetMensajes, ServiceConnec
     public StreamRadio s;
     Cliente cliente;
 
-    private android.os.PowerManager.WakeLock wakeLock;
+    private PowerManager.WakeLock wakeLock;
     Intent intent;
 
     View.OnClickListener offListener = new View.OnClickListener() {

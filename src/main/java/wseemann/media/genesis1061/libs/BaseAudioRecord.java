@@ -245,8 +245,7 @@ public class BaseAudioRecord {
         @Override
         protected String doInBackground(Void... params) {
             FileAudio file = new FileAudio(act.getBaseContext());
-            String srcFileName = mFileName;
-            file.doFileUpload(srcFileName);
+            file.doFileUpload(mFileName);
             return null;
         }
     }

@@ -59,7 +59,7 @@ public class Audios {
         try
         {
             String selectQuery = "SELECT * FROM " + table + " WHERE fecha=" + "'" + fecha + "'";
-            c = Database.db.rawQuery(String.valueOf(selectQuery), null);
+            c = Database.db.rawQuery(selectQuery, null);
 
             if (c != null) {
                 if (c.moveToFirst()){

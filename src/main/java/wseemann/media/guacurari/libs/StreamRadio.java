@@ -30,11 +30,11 @@ import com.google.android.exoplayer2.util.Util;
  * Constants.puerto. Playback state is read through getPlayWhenReady, so "playing" means asked to
  * play, not audio actually flowing.
  */
-public class StreamRadio extends Service implements android.media.MediaPlayer.OnErrorListener{
+public class StreamRadio extends Service implements MediaPlayer.OnErrorListener{
     private MediaPlayer mediaPlayer;
     private final IBinder mBinder = new MyBinder();
     private static final String TAG = "Information progress";
-    private BandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();;
+    private BandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
     private DataSource.Factory dataSourceFactory;
     private SimpleExoPlayer player;
     private MediaSource mediaSource;

@@ -76,9 +76,9 @@ public class BaseAudioRecord {
                     progressBar.setVisibility(View.VISIBLE);
                     cd = new CountDownTimer(Long.parseLong(tiempoMaxRecord) * 1000, 1000) {
                         public void onTick(long millisUntilFinished) {
-                            Long tiempo = millisUntilFinished / 1000;
+                            long tiempo = millisUntilFinished / 1000;
                             countDownText.setText(Long.toString(tiempo));
-                            progressBar.setProgress(tiempo.intValue());
+                            progressBar.setProgress((int) tiempo);
                         }
 
                         public void onFinish() {
